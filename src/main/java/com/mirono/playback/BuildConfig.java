@@ -1,0 +1,5 @@
+package com.mirono.playback;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

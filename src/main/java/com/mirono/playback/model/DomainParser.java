@@ -1,0 +1,47 @@
+package com.mirono.playback.model;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DomainParser {
+	private String httpMessage;
+	private UrlList urlList;
+
+	public DomainParser(String httpMessage) {
+		super();
+		this.httpMessage = httpMessage;
+	}
+
+	public UrlList getUrlList() {
+		return urlList;
+	}
+
+	/**
+	 * All seven keys are read before any setter runs, so one missing key leaves an empty UrlList.
+	 * Text that is not a JSON object leaves urlList as it was, which is null before the first
+	 * call. Key names are case-sensitive.
+	 */
+	public void parser() {
+		try {
+			JSONObject jsonObject = new JSONObject(httpMessage);
+			urlList = new UrlList();
+			String live_domain=jsonObject.getString("livedomain");
+			String lunbo_domain=jsonObject.getString("lunbodomain");
+
+			String searchUrl = jsonObject.getString("searchUrl");
+			String recommendProgramUrl = jsonObject.getString("recommendProgramUrl");
+			String recommendMoviesUrl = jsonObject.getString("recommendMoviesUrl");
+			String upgradeUrl=jsonObject.getString("upgradeurl");
+			String pageReportUrl=jsonObject.getString("PageReportUrl");
+			urlList.setLiveTV(live_domain);
+			urlList.setLunbo(lunbo_domain);
+			urlList.setSearchUrl(searchUrl);
+			urlList.setRecommendProgramUrl(recommendProgramUrl);
+			urlList.setRecommendMoviesUrl(recommendMoviesUrl);
+			urlList.setUpgrade(upgradeUrl);
+			urlList.setReport(pageReportUrl);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+}

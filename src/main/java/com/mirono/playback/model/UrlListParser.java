@@ -1,0 +1,189 @@
+package com.mirono.playback.model;
+
+import java.io.StringReader;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class UrlListParser {
+
+	private UrlList ul;
+	private String httpMessage;
+
+	public UrlListParser(String httpMessage) {
+		this.httpMessage = httpMessage;
+	}
+
+	public UrlList getUrlList() {
+		return ul;
+	}
+
+	public void parser() {
+		try {
+
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xmlPullParser = factory.newPullParser();
+			xmlPullParser.setInput(new StringReader(httpMessage));
+			int type = xmlPullParser.getEventType();
+			while (type != XmlPullParser.END_DOCUMENT) {
+				switch (type) {
+				case XmlPullParser.START_DOCUMENT:
+					ul = new UrlList();
+					break;
+				case XmlPullParser.START_TAG:
+					String startTag = xmlPullParser.getName();
+					if ("urllist".equalsIgnoreCase(startTag)) {
+						int count = xmlPullParser.getAttributeCount();
+						for (int i = 0; i < count; i++) {
+							String attributeName = xmlPullParser
+									.getAttributeName(i);
+							if ("key".equalsIgnoreCase(attributeName)) {
+								String key = xmlPullParser.getAttributeValue(i);
+								// once a known key is handled the parser has moved past the tag, so stop reading attributes
+								if ("livetv".equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									String liveTmp = xmlPullParser.getText()
+											.trim();
+									if (liveTmp != null
+											&& liveTmp.contains("?")) {
+										String url = liveTmp.substring(0,
+												liveTmp.indexOf("?"));
+										ul.setLiveTV(url);
+									}
+									break;
+								} else if ("repeattv".equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									String lunboTmp = xmlPullParser.getText()
+											.trim();
+									if (lunboTmp != null
+											&& lunboTmp.contains("?")) {
+										String url = lunboTmp.substring(0,
+												lunboTmp.indexOf("?"));
+										ul.setLunbo(url);
+									}
+									break;
+								} else if ("PlayBackRecommend"
+										.equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									ul.setRecommendProgramUrl(xmlPullParser
+											.getText().trim());
+									break;
+								} else if ("PlayBackSearch"
+										.equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									ul.setSearchUrl(xmlPullParser.getText()
+											.trim());
+									break;
+								} else if ("PlayBackvod".equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									ul.setRecommendMoviesUrl(xmlPullParser
+											.getText().trim());
+									break;
+								} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									ul.setUpgrade(xmlPullParser
+											.getText().trim());
+									break;
+								} else if ("play_ad_report".equalsIgnoreCase(key)) {
+									xmlPullParser.next();
+									ul.setReport(xmlPullParser
+											.getText().trim());
+									break;
+								}
+							}
+						}
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					break;
+				default:
+					break;
+				}
+				type = xmlPullParser.next();
+			}
+		} catch (Exception e) {
+		}
+	}
+
+	public void parserInterface() {
+		try {
+
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xmlPullParser = factory.newPullParser();
+			xmlPullParser.setInput(new StringReader(httpMessage));
+			int type = xmlPullParser.getEventType();
+			String key = null;
+			while (type != XmlPullParser.END_DOCUMENT) {
+				switch (type) {
+				case XmlPullParser.START_DOCUMENT:
+					ul = new UrlList();
+					break;
+				case XmlPullParser.START_TAG:
+					String startTag = xmlPullParser.getName();
+
+					if ("Status".equalsIgnoreCase(startTag)) {
+
+						ul.setStatus(xmlPullParser.nextText().trim());
+
+					} else if ("Message".equalsIgnoreCase(startTag)) {
+
+						ul.setMessage(xmlPullParser.nextText().trim());
+
+					} else if ("Url".equalsIgnoreCase(startTag)) {
+						key = xmlPullParser.getAttributeValue(0);
+
+					} else if ("SourceUrl".equalsIgnoreCase(startTag)) {
+
+						if ("livetv".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							String liveTmp = xmlPullParser.getText().trim();
+							if (liveTmp != null && liveTmp.contains("?")) {
+								String url = liveTmp.substring(0,
+										liveTmp.indexOf("?"));
+								ul.setLiveTV(url);
+							}
+						} else if ("repeattv".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							String lunboTmp = xmlPullParser.getText().trim();
+							if (lunboTmp != null && lunboTmp.contains("?")) {
+								String url = lunboTmp.substring(0,
+										lunboTmp.indexOf("?"));
+								ul.setLunbo(url);
+							}
+						} else if ("PlayBackRecommend".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							ul.setRecommendProgramUrl(xmlPullParser.getText()
+									.trim());
+						} else if ("PlayBackSearch".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							ul.setSearchUrl(xmlPullParser.getText().trim());
+						} else if ("PlayBackvod".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							ul.setRecommendMoviesUrl(xmlPullParser.getText()
+									.trim());
+						} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							ul.setUpgrade(xmlPullParser.getText()
+									.trim());
+						} else if ("play_ad_report".equalsIgnoreCase(key)) {
+							xmlPullParser.next();
+							ul.setReport(xmlPullParser.getText()
+									.trim());
+						}
+					}
+
+					break;
+				case XmlPullParser.END_TAG:
+					break;
+				default:
+					break;
+				}
+				type = xmlPullParser.next();
+			}
+		} catch (Exception e) {
+		}
+	}
+
+}
