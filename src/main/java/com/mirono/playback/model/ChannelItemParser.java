@@ -47,7 +47,6 @@ public class ChannelItemParser extends BaseParser {
 				} else if ("Content".equals(xmlPullParser.getName())) {
 					channelItem = new ChannelItem();
 					dateList = new ArrayList<DateItem>();
-					channelItem.setDateList(dateList);
 					int count = xmlPullParser.getAttributeCount();
 					for (int i = 0; i < count; i++) {
 						if ("ChannelId".equals(xmlPullParser.getAttributeName(i))) {
@@ -97,6 +96,8 @@ public class ChannelItemParser extends BaseParser {
 					}
 				} else if ("Content".equals(xmlPullParser.getName())) {
 					if (channelItem != null) {
+						// A channel listed without dates keeps a null list, so its dates are fetched.
+						channelItem.setDateList(dateList.isEmpty() ? null : dateList);
 						if (channelList != null) {
 							channelList.add(channelItem);
 						}

@@ -242,7 +242,7 @@ public class LocalManager {
         if (file_lunbo.exists()) {
             try {
                 in = new FileInputStream(file_lunbo);
-                ChannelParser channelParser = new ChannelParser();
+                ChannelItemParser channelParser = new ChannelItemParser();
                 channelParser.setInputStream(in);
                 if (channelParser.getChannelList() != null && channelParser.getChannelList().size() > 0) {
                     retList.addAll(channelParser.getChannelList());

@@ -1,0 +1,63 @@
+package com.mirono.playback;
+
+import android.content.Intent;
+
+import com.mirono.playback.model.LocalManager;
+import com.mirono.playback.model.ProxyManager;
+import com.mirono.playback.model.TVManager;
+import com.mirono.playback.view.MainActivity;
+import com.mirono.statistics.service.StatisticsPlayerService;
+import com.mirono.stubs.Host;
+import com.mirono.stubs.Servers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Base of the tests: the stand-in servers run, and the app's singletons start afresh for each
+ * test as they would in a new process.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h720dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class AppTest {
+
+	protected Servers servers;
+	protected Host host = new Host();
+
+	@Before
+	public void freshProcess() throws Exception {
+		for (Class<?> type : new Class<?>[] { LocalManager.class, TVManager.class, com.mirono.playback.Config.class }) {
+			ReflectionHelpers.setStaticField(type, "instance", ReflectionHelpers.callConstructor(type));
+		}
+		ReflectionHelpers.setStaticField(ProxyManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(StatisticsPlayerService.class, "instance", null);
+		MainActivity.timerService = null;
+		servers = startServers() ? Servers.start() : null;
+	}
+
+	protected boolean startServers() {
+		return true;
+	}
+
+	@After
+	public void stopServers() throws Exception {
+		if (servers != null) {
+			servers.stop();
+		}
+	}
+
+	/** Starts MainActivity from the launcher and lets it load. */
+	protected MainActivity startMain() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage("com.mirono.playback");
+		MainActivity activity = (MainActivity) host.launch(intent);
+		host.pump(3000);
+		return activity;
+	}
+}
