@@ -45,6 +45,7 @@ public class Host {
 	static final int DEFAULT_LENGTH = 30 * 1000;
 
 	public Activity activity;
+	private ActivityController<? extends Activity> controller;
 
 	/** Starts the activity that intent names, as the system would, with the player's surface made. */
 	public Activity launch(Intent intent) throws Exception {
@@ -57,7 +58,7 @@ public class Host {
 		String name = app.getPackageManager().resolveActivity(intent, 0).activityInfo.name;
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(name);
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+		controller = Robolectric.buildActivity(type, intent);
 		activity = controller.setup().get();
 		pump(500);
 		for (SurfaceView view : find(activity.getWindow().getDecorView(), SurfaceView.class)) {
@@ -67,6 +68,15 @@ public class Host {
 			}
 		}
 		return activity;
+	}
+
+	/** Finishes the activity and takes it through pause, stop and destroy, as leaving the app does. */
+	public void close() {
+		if (controller != null) {
+			activity.finish();
+			controller.pause().stop().destroy();
+			controller = null;
+		}
 	}
 
 	/** The length of a lookback stream is its etime less its stime, read from the proxied URL. */

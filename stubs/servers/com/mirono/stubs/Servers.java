@@ -47,6 +47,7 @@ public class Servers {
 
 	private final List<String[]> data = new ArrayList<String[]>();
 	private final List<ServerSocket> sockets = new ArrayList<ServerSocket>();
+	private final List<Thread> acceptors = new ArrayList<Thread>();
 
 	public static Servers start() throws Exception {
 		return new Servers(new File("stubs/data.txt"));
@@ -83,12 +84,16 @@ public class Servers {
 			};
 			thread.setDaemon(true);
 			thread.start();
+			acceptors.add(thread);
 		}
 	}
 
 	public void stop() throws Exception {
 		for (ServerSocket socket : sockets) {
 			socket.close();
+		}
+		for (Thread thread : acceptors) {
+			thread.join(2000);
 		}
 	}
 

@@ -31,14 +31,18 @@ public abstract class AppTest {
 	protected Host host = new Host();
 
 	@Before
-	public void freshProcess() throws Exception {
+	public void start() throws Exception {
+		freshProcess();
+		servers = startServers() ? Servers.start() : null;
+	}
+
+	protected void freshProcess() {
 		for (Class<?> type : new Class<?>[] { LocalManager.class, TVManager.class, com.mirono.playback.Config.class }) {
 			ReflectionHelpers.setStaticField(type, "instance", ReflectionHelpers.callConstructor(type));
 		}
 		ReflectionHelpers.setStaticField(ProxyManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(StatisticsPlayerService.class, "instance", null);
 		MainActivity.timerService = null;
-		servers = startServers() ? Servers.start() : null;
 	}
 
 	protected boolean startServers() {
@@ -47,6 +51,7 @@ public abstract class AppTest {
 
 	@After
 	public void stopServers() throws Exception {
+		host.close();
 		if (servers != null) {
 			servers.stop();
 		}

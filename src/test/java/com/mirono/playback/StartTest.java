@@ -15,6 +15,35 @@ import org.junit.Test;
 
 public class StartTest extends AppTest {
 
+	/** The companion app of cs (com.mirono.epg) or bs (com.mirono.webepg) is installed. */
+	static void installCompanion(String packageName) {
+		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
+		info.packageName = packageName;
+		info.versionName = "2.0";
+		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
+				.installPackage(info);
+	}
+
+	private void startLoadsTheGuide(String epg, String companion) throws Exception {
+		installCompanion(companion);
+		Config.GetInstance().getEpg();
+		Config.GetInstance().setEpg(epg);
+		startMain();
+		List<String> texts = host.texts();
+		assertTrue(texts.toString(), texts.contains("screen: CCTV-5 体育"));
+		assertTrue(texts.toString(), texts.contains("screen: 19:30　焦点访谈"));
+	}
+
+	@Test
+	public void csStartLoadsTheGuide() throws Exception {
+		startLoadsTheGuide("cs", "com.mirono.epg");
+	}
+
+	@Test
+	public void bsStartLoadsTheGuide() throws Exception {
+		startLoadsTheGuide("bs", "com.mirono.webepg");
+	}
+
 	@Test
 	public void startShowsGuidePlayerAndRecommendations() throws Exception {
 		startMain();

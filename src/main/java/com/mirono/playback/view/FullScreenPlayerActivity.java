@@ -743,11 +743,11 @@ public class FullScreenPlayerActivity extends BaseActivity
         LogUtil.d("doBindEpgService--->epg---->" + Config.GetInstance().getEpg());
         if ("bs".equals(Config.GetInstance().getEpg()))
         {
-            bindService(new Intent("com.mirono.authservice"), bsEpgConnection, BIND_AUTO_CREATE);
+            bindService(new Intent("com.mirono.authservice").setPackage("com.mirono.webepg"), bsEpgConnection, BIND_AUTO_CREATE);
         }
         else if ("cs".equals(Config.GetInstance().getEpg()))
         {
-            bindService(new Intent("com.mirono.epg.cooperation.aidl"), csEpgConnection, BIND_AUTO_CREATE);
+            bindService(new Intent("com.mirono.epg.cooperation.aidl").setPackage("com.mirono.epg"), csEpgConnection, BIND_AUTO_CREATE);
         }
 
     }

@@ -2663,9 +2663,11 @@ public class MainActivity extends BaseActivity {
 				+ Config.GetInstance().getEpg());
 		if ("bs".equals(Config.GetInstance().getEpg())) {
 			Intent intent = new Intent("com.mirono.authservice");
+			intent.setPackage("com.mirono.webepg");
 			bindService(intent, bsEpgConnection, Context.BIND_AUTO_CREATE);
 		} else if ("cs".equals(Config.GetInstance().getEpg())) {
 			Intent mIntent = new Intent("com.mirono.epg.cooperation.aidl");
+			mIntent.setPackage("com.mirono.epg");
 			bindService(mIntent, csEpgConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
