@@ -31,10 +31,14 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +54,8 @@ public class Host {
 	/** Starts the activity that intent names, as the system would, with the player's surface made. */
 	public Activity launch(Intent intent) throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
+		// A box driven by a remote's keys is never in touch mode, so views take focus.
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(length(source), 0));
 		Intent bind = new Intent(app, TimerService.class);
 		TimerService service = Robolectric.buildService(TimerService.class, bind).create().get();
@@ -106,17 +112,21 @@ public class Host {
 		return null;
 	}
 
-	/** Presses a key, "DPAD_DOWN" or "KEYCODE_DPAD_DOWN", on the window in front, then runs 1 s. */
+	/**
+	 * Presses a key, "DPAD_DOWN" or "KEYCODE_DPAD_DOWN", on the window in front as the input
+	 * system does (keys the views leave move the focus), then runs 1 s.
+	 */
 	public void press(String key) throws InterruptedException {
 		int code = KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key);
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
 			KeyEvent event = new KeyEvent(action, code);
 			Dialog dialog = topDialog();
-			if (dialog != null) {
-				dialog.dispatchKeyEvent(event);
-			} else {
-				activity.dispatchKeyEvent(event);
+			View window = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+			if (!window.hasWindowFocus()) {
+				((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
+				shadowOf(Looper.getMainLooper()).idle();
 			}
+			window.getViewRootImpl().dispatchInputEvent(event);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		pump(1000);

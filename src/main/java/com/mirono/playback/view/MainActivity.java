@@ -420,6 +420,7 @@ public class MainActivity extends BaseActivity {
 		// ad is skipped when the register web dialog is shown, because that dialog's success
 		// callback fetches it instead.
 		case START_AUTH_SUCCESS:
+			ReportManager.GetInstance().init(this);
 			checkVersion();
 			doBindTimerService();
 			if (!"1".equals(Config.GetInstance().getShowRegister()))
