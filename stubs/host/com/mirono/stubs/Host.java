@@ -85,8 +85,14 @@ public class Host {
 		}
 	}
 
-	/** The length of a lookback stream is its etime less its stime, read from the proxied URL. */
+	/**
+	 * The length of a lookback stream is its etime less its stime, read from the proxied URL, unless
+	 * the system property length gives every stream's length in seconds.
+	 */
 	static int length(DataSource source) {
+		if (System.getProperty("length") != null) {
+			return Integer.parseInt(System.getProperty("length")) * 1000;
+		}
 		Matcher m = Pattern.compile("stime=(\\d+)&etime=(\\d+)")
 				.matcher(String.valueOf((Object) ReflectionHelpers.getField(source, "dataSource")));
 		return m.find() ? (int) (Long.parseLong(m.group(2)) - Long.parseLong(m.group(1))) * 1000 : DEFAULT_LENGTH;
@@ -105,7 +111,7 @@ public class Host {
 	public Dialog topDialog() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
 		for (int i = shown.size() - 1; i >= 0; i--) {
-			if (shown.get(i).isShowing()) {
+			if (shown.get(i).isShowing() && shown.get(i).getWindow().getDecorView().getViewRootImpl() != null) {
 				return shown.get(i);
 			}
 		}
@@ -119,17 +125,22 @@ public class Host {
 	public void press(String key) throws InterruptedException {
 		int code = KeyEvent.keyCodeFromString(key.startsWith("KEYCODE_") ? key : "KEYCODE_" + key);
 		for (int action : new int[] { KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP }) {
-			KeyEvent event = new KeyEvent(action, code);
-			Dialog dialog = topDialog();
-			View window = (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
+			View window = front();
 			if (!window.hasWindowFocus()) {
 				((ShadowViewRootImpl) Shadow.extract(window.getViewRootImpl())).callWindowFocusChanged(true);
 				shadowOf(Looper.getMainLooper()).idle();
+				window = front();
 			}
-			window.getViewRootImpl().dispatchInputEvent(event);
+			window.getViewRootImpl().dispatchInputEvent(new KeyEvent(action, code));
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		pump(1000);
+	}
+
+	/** The window in front: the top dialog's, else the activity's. */
+	View front() {
+		Dialog dialog = topDialog();
+		return (dialog != null ? dialog.getWindow() : activity.getWindow()).getDecorView();
 	}
 
 	/** The window and the dialog in front drawn as they show, saved as a PNG. */

@@ -57,6 +57,31 @@ public abstract class AppTest {
 		}
 	}
 
+	protected void keys(String... keys) throws Exception {
+		for (String key : keys) {
+			host.press(key);
+		}
+	}
+
+	/** Runs the app until the condition holds, at most ms milliseconds; false when it never did. */
+	protected boolean waitUntil(java.util.function.BooleanSupplier condition, long ms) throws Exception {
+		for (long end = System.currentTimeMillis() + ms; !condition.getAsBoolean(); host.pump(200)) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	protected boolean shows(String text) {
+		return host.texts().contains(text);
+	}
+
+	/** A private field of the activity, as a string for enums. */
+	protected <T> T field(String name) {
+		return ReflectionHelpers.getField(host.activity, name);
+	}
+
 	/** Starts MainActivity from the launcher and lets it load. */
 	protected MainActivity startMain() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
