@@ -12,11 +12,12 @@ class Guide {
 
 	static final int DAYS = 8;
 
-	/** One showing: channel id, channel name, program name, start and end in milliseconds. */
+	/** One showing: channel, program name and its initials, start and end in milliseconds. */
 	static class Showing {
 		String channelId;
 		String channelName;
 		String name;
+		String initials;
 		long start;
 		long end;
 
@@ -55,6 +56,7 @@ class Guide {
 				s.channelId = channel[1];
 				s.channelName = channel[2];
 				s.name = p[3];
+				s.initials = p[4];
 				s.start = midnight + (Integer.parseInt(hm[0]) * 60 + Integer.parseInt(hm[1])) * 60000L;
 				if (!showings.isEmpty()) {
 					showings.get(showings.size() - 1).end = s.start;
@@ -118,14 +120,14 @@ class Guide {
 		return Servers.Reply.xml(sb.append("</LiveLookbackList>").toString());
 	}
 
-	/** Aired showings whose name holds the keyword and that ended by endtime, a page of limit. */
+	/** Aired showings whose initials hold the keyword and that ended by endtime, a page of limit. */
 	static Servers.Reply search(Servers servers, Map<String, String> p) throws Exception {
 		long endtime = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss").parse(p.get("endtime")).getTime();
 		int page = Integer.parseInt(p.get("pg"));
 		int limit = Integer.parseInt(p.get("limit"));
 		List<Showing> found = new ArrayList<Showing>();
 		for (Showing s : aired(servers, endtime)) {
-			if (s.name.contains(p.get("keyword"))) {
+			if (s.initials.contains(p.get("keyword").toUpperCase())) {
 				found.add(s);
 			}
 		}
