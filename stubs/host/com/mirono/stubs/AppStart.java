@@ -29,6 +29,15 @@ public class AppStart {
 			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 		}
 		intent.setPackage("com.mirono.playback");
+		// -Dconfig.Epg=cs calls Config's setEpg("cs"), as if config.properties said so.
+		com.mirono.playback.Config config = com.mirono.playback.Config.GetInstance();
+		config.init();
+		for (String name : System.getProperties().stringPropertyNames()) {
+			if (name.startsWith("config.")) {
+				config.getClass().getMethod("set" + name.substring(7), String.class).invoke(config,
+						System.getProperty(name));
+			}
+		}
 		Host host = new Host();
 		host.launch(intent);
 		host.pump(3000);
@@ -45,6 +54,10 @@ public class AppStart {
 		System.out.println("==== screenshot: " + shot);
 		for (String text : host.texts()) {
 			System.out.println(text);
+		}
+		for (Intent started = org.robolectric.Shadows.shadowOf(host.activity.getApplication()).getNextStartedActivity();
+				started != null; started = org.robolectric.Shadows.shadowOf(host.activity.getApplication()).getNextStartedActivity()) {
+			System.out.println("started: " + started.toUri(0));
 		}
 		if (servers != null) {
 			for (String report : servers.reports) {

@@ -18,6 +18,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -161,7 +162,7 @@ public class Host {
 		}
 	}
 
-	/** The texts on screen, then those of the dialog in front and of every toast shown. */
+	/** The texts on screen, then those of the dialog in front (and its web page) and of every toast shown. */
 	public List<String> texts() {
 		List<String> texts = new ArrayList<String>();
 		for (TextView view : find(activity.getWindow().getDecorView(), TextView.class)) {
@@ -171,6 +172,9 @@ public class Host {
 		if (dialog != null) {
 			for (TextView view : find(dialog.getWindow().getDecorView(), TextView.class)) {
 				addText(texts, "dialog", view);
+			}
+			for (WebView view : find(dialog.getWindow().getDecorView(), WebView.class)) {
+				texts.add("web page: " + shadowOf(view).getLastLoadedUrl());
 			}
 		}
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {

@@ -134,7 +134,7 @@ public class Servers {
 		}
 	}
 
-	static final Reply NOT_FOUND = Reply.text("text/plain", "not found");
+	static final Reply NOT_FOUND = new Reply(404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 
 	void handle(Socket socket, int port) {
 		try {

@@ -55,5 +55,7 @@ public class StartTest extends AppTest {
 		assertTrue(texts.toString(), texts.contains("screen: CCTV-1 综合"));
 		assertTrue(texts.toString(), texts.contains("screen: 正在播放广告"));
 		assertTrue(texts.toString(), texts.contains("screen: 新闻联播"));
+		assertTrue(servers.requests.toString().contains("/upgrade?oemid=1001&appid=playback&packagename=com.mirono.playback&version=2"));
+		assertTrue("the app is current: no upgrade dialog", host.topDialog() == null);
 	}
 }
