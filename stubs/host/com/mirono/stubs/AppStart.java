@@ -59,6 +59,7 @@ public class AppStart {
 				started != null; started = org.robolectric.Shadows.shadowOf(host.activity.getApplication()).getNextStartedActivity()) {
 			System.out.println("started: " + started.toUri(0));
 		}
+		host.close();
 		if (servers != null) {
 			for (String report : servers.reports) {
 				System.out.println("report received: " + report);

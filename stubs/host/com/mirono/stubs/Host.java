@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mirono.playback.model.TimerService;
+import com.vooleglib.MironoGLib;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -77,12 +78,18 @@ public class Host {
 		return activity;
 	}
 
-	/** Finishes the activity and takes it through pause, stop and destroy, as leaving the app does. */
+	/**
+	 * Finishes the activity and takes it through pause, stop and destroy, as leaving the app does,
+	 * and ends any proxy placeholder the app started, as the box's power-off would.
+	 */
 	public void close() {
 		if (controller != null) {
 			activity.finish();
 			controller.pause().stop().destroy();
 			controller = null;
+		}
+		for (int i = 0; i < 20 && MironoGLib.isExeRunning("videodaemon") > 0; i++) {
+			MironoGLib.killExeBySig("videodaemon", 9);
 		}
 	}
 
