@@ -1,7 +1,6 @@
 package com.mirono.playback;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.mirono.playback.view.ChannelListView;
