@@ -110,8 +110,15 @@ public class PlaybackTest extends AppTest {
 		keys("BACK");
 		assertTrue(fullScreen());
 		assertTrue(bar.getVisibility() != View.VISIBLE);
-		keys("DPAD_DOWN");
-		assertTrue(waitUntil(() -> (int) field("currentPlayingProgramIndex") == 2 && "Play".equals(status()), 8000));
+		// Each move plays, and the next move still reaches the activity.
+		String[] moves = { "DPAD_DOWN", "DPAD_DOWN", "DPAD_UP" };
+		int[] playingIndexes = { 2, 3, 2 };
+		for (int i = 0; i < moves.length; i++) {
+			int index = playingIndexes[i];
+			keys(moves[i]);
+			assertTrue(moves[i] + " to " + index, waitUntil(() -> (int) field("currentPlayingProgramIndex") == index
+					&& "Play".equals(status()), 8000));
+		}
 		keys("BACK", "BACK");
 		assertFalse(fullScreen());
 	}

@@ -296,7 +296,9 @@ public class MainActivity extends BaseActivity {
 				else
 					channelListView.clearCurrentPlayInfo();
 
-				channelListView.setProgramViewFocused(currentSelectedProgramIndex);
+				// In full screen the list is hidden and keeps no focus: smallScreen focuses it.
+				if (!mainView.isFullScreen())
+					channelListView.setProgramViewFocused(currentSelectedProgramIndex);
 			}
 
 		}
