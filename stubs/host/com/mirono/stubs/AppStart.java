@@ -38,6 +38,12 @@ public class AppStart {
 						System.getProperty(name));
 			}
 		}
+		// -Dinstalled=com.mirono.epg: the box has that app (the companion of cs mode) installed.
+		for (String name : System.getProperty("installed", "").trim().split("[ ,]+")) {
+			if (!name.isEmpty()) {
+				Host.install(name);
+			}
+		}
 		Host host = new Host();
 		host.launch(intent);
 		host.pump(3000);

@@ -1,5 +1,5 @@
-// Stand-in for the parts of an Android TV box that Robolectric does not play: it creates the bound
-// TimerService, creates the player's surface, gives MediaPlayer the length of what it plays,
+// Stand-in for the parts of an Android TV box that Robolectric does not play: it installs the other
+// apps the box has, creates the bound TimerService, creates the player's surface, gives MediaPlayer the length of what it plays,
 // presses remote keys, keeps the main looper running in step with the clock, and reads the screen.
 package com.mirono.stubs;
 
@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -76,6 +77,14 @@ public class Host {
 			}
 		}
 		return activity;
+	}
+
+	/** Installs another app on the box by its package name, with a version and no components. */
+	public static void install(String packageName) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = packageName;
+		info.versionName = "2.0";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
 	}
 
 	/**
@@ -185,6 +194,10 @@ public class Host {
 			}
 		}
 		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			// A toast from Toast.makeText keeps its text in Robolectric's shadow and has no view.
+			if (toast.getView() == null) {
+				texts.add("toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
+			}
 			for (TextView view : find(toast.getView(), TextView.class)) {
 				texts.add("toast: " + view.getText());
 			}

@@ -192,7 +192,7 @@ public class PlaybackTest extends AppTest {
 
 	@Test
 	public void paidProgramOffersTheOrderPage() throws Exception {
-		StartTest.installCompanion("com.mirono.epg");
+		Host.install("com.mirono.epg");
 		Config.GetInstance().getEpg();
 		Config.GetInstance().setEpg("cs");
 		startMain();
@@ -227,7 +227,7 @@ public class PlaybackTest extends AppTest {
 
 	@Test
 	public void finishDialogFilmsShowTheirCoversAndOpenTheirDetail() throws Exception {
-		StartTest.installCompanion("com.mirono.epg");
+		Host.install("com.mirono.epg");
 		finishInFullScreen();
 		assertTrue(waitUntil(() -> count("/cover/5001.png") > 0, 3000));
 		host.pump(500);

@@ -14,17 +14,8 @@ import org.junit.Test;
 
 public class StartTest extends AppTest {
 
-	/** The companion app of cs (com.mirono.epg) or bs (com.mirono.webepg) is installed. */
-	static void installCompanion(String packageName) {
-		android.content.pm.PackageInfo info = new android.content.pm.PackageInfo();
-		info.packageName = packageName;
-		info.versionName = "2.0";
-		org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager())
-				.installPackage(info);
-	}
-
 	private void startLoadsTheGuide(String epg, String companion) throws Exception {
-		installCompanion(companion);
+		Host.install(companion);
 		Config.GetInstance().getEpg();
 		Config.GetInstance().setEpg(epg);
 		startMain();
