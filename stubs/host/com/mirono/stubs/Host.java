@@ -1,6 +1,7 @@
 // Stand-in for the parts of an Android TV box that Robolectric does not play: it installs the other
-// apps the box has, creates the bound TimerService, creates the player's surface, gives MediaPlayer the length of what it plays,
-// presses remote keys, keeps the main looper running in step with the clock, and reads the screen.
+// apps the box has, creates the bound TimerService, creates the player's surface, gives MediaPlayer
+// the length of what it plays, presses remote keys, keeps the main looper running in step with the
+// clock, and reads the screen.
 package com.mirono.stubs;
 
 import static org.robolectric.Shadows.shadowOf;
