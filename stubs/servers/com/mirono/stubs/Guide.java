@@ -122,7 +122,7 @@ class Guide {
 
 	/** Aired showings whose initials hold the keyword and that ended by endtime, a page of limit. */
 	static Servers.Reply search(Servers servers, Map<String, String> p) throws Exception {
-		long endtime = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss").parse(p.get("endtime")).getTime();
+		long endtime = new SimpleDateFormat("yyyy-MM-ddkk:mm:ss").parse(p.get("endtime")).getTime();
 		int page = Integer.parseInt(p.get("pg"));
 		int limit = Integer.parseInt(p.get("limit"));
 		List<Showing> found = new ArrayList<Showing>();
