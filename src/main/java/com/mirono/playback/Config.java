@@ -144,6 +144,10 @@ public class Config{
 	private String recommendTipsLongpress = null;
 	
 	public String getIsletong() {
+		if( isletong == null )
+		{
+			this.init();
+		}
 		return isletong;
 	}
 

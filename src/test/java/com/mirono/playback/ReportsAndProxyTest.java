@@ -40,6 +40,13 @@ public class ReportsAndProxyTest extends AppTest {
 		String report = servers.reports.get(0);
 		assertTrue(report, report.startsWith("EpgReport: 3 message(s)"));
 		assertTrue(report, report.contains("input=XW") && report.contains("pagetype=magictv"));
+		// Two batches in quick succession: each is sent once, whole.
+		for (int i = 0; i < 6; i++) {
+			service.transferActionMessage("epg1", "home", "guide", "10" + i, "channel", "focus");
+		}
+		assertTrue(servers.reports.toString(), waitUntil(() -> servers.reports.size() == 3, 3000));
+		assertTrue(servers.reports.toString(), servers.reports.get(1).startsWith("EpgReport: 3 message(s)")
+				&& servers.reports.get(2).startsWith("EpgReport: 3 message(s)"));
 	}
 
 	@Test
@@ -50,8 +57,13 @@ public class ReportsAndProxyTest extends AppTest {
 				"com.mirono.playback", "1.0", "android", "chip", "box");
 		BlockingQueue<String> answers = new LinkedBlockingQueue<String>();
 		service.transferAppconfigReportMessage("a=1", "rt=2", answers::add);
+		service.transferAppconfigReportMessage("b=1", "rt=2", answers::add);
 		assertEquals("0", answers.poll(5, TimeUnit.SECONDS));
-		assertTrue(servers.reports.get(0), servers.reports.get(0).startsWith("AppconfigReport: 1 message(s)"));
+		assertEquals("0", answers.poll(5, TimeUnit.SECONDS));
+		assertEquals(2, servers.reports.size());
+		for (String report : servers.reports) {
+			assertTrue(report, report.startsWith("AppconfigReport: 1 message(s)"));
+		}
 		servers.stop();
 		servers = null;
 		service.transferAppconfigReportMessage("a=1", "rt=2", answers::add);

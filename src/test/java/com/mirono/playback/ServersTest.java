@@ -12,6 +12,7 @@ import com.mirono.playback.model.DateItem;
 import com.mirono.playback.model.LocalManager;
 import com.mirono.playback.model.TVManager;
 import com.mirono.playback.model.TimerService;
+import com.mirono.playback.model.UserParser;
 
 import java.io.File;
 import java.util.List;
@@ -51,6 +52,10 @@ public class ServersTest extends AppTest {
 			assertEquals("http://127.0.0.1:18080/upgrade?from=portal", LocalManager.GetInstance().getUpgradeUrl());
 		}
 		assertTrue(servers.requests.toString().contains("&app_version=2"));
+		UserParser refused = new UserParser("<user>\n  <status>1</status>\n  <uid>880001</uid>\n</user>\n");
+		refused.parser();
+		assertEquals("a refusal laid out on lines", "1", refused.getUser().getStatus());
+		assertEquals("880001", refused.getUser().getUid());
 	}
 
 	@Test

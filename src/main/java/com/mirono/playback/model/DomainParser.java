@@ -17,9 +17,8 @@ public class DomainParser {
 	}
 
 	/**
-	 * All seven keys are read before any setter runs, so one missing key leaves an empty UrlList.
-	 * Text that is not a JSON object leaves urlList as it was, which is null before the first
-	 * call. Key names are case-sensitive.
+	 * All seven keys are needed: a missing key, or text that is not a JSON object, leaves urlList
+	 * null, which callers take as failure. Key names are case-sensitive.
 	 */
 	public void parser() {
 		try {
@@ -42,6 +41,7 @@ public class DomainParser {
 			urlList.setReport(pageReportUrl);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			urlList = null;
 		}
 	}
 }

@@ -4,6 +4,8 @@ import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.mirono.playback.base.common.LogUtil;
+
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
 
@@ -31,9 +33,9 @@ public class FilmParser{
 	private Film film;
 
 	public void parser() {
-		// Any exception is swallowed. A failure mid-document leaves the list holding the films
-		// already closed and drops the one in progress. A failure before the document start leaves
-		// getList returning null.
+		// Any exception is logged and ends the parse. A failure mid-document leaves the list
+		// holding the films already closed and drops the one in progress. A failure before the
+		// document start leaves getList returning null.
 		try {
 			// 创建pull parser工厂
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -160,7 +162,7 @@ public class FilmParser{
 				event = xpp.next();
 			}// end while
 		} catch (Exception e) {
-
+			LogUtil.d("FilmParser--->parser--->Exception-->" + e.toString());
 		}
 
 	}

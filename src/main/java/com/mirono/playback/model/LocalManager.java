@@ -260,6 +260,13 @@ public class LocalManager {
                 in.close();
             } catch (Exception e) {
                 LogUtil.d("LocalManager---------->getChannelInfo--------->Exception-->" + e.toString());
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
             }
         }
         channelListInfo.setTime(time);

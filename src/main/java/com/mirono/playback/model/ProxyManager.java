@@ -53,20 +53,19 @@ public class ProxyManager {
         File file = new File(moduleConfig);
         if (!file.exists()) {
             LogUtil.d("ProxyManager--->copyProxyFiles-->copy moduleConfig");
-            try {
-                InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
+            try (InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
                         .open(Config.GetInstance().getProxyConfigName());
+                    FileOutputStream fos = new FileOutputStream(moduleConfig)) {
                 byte[] buffer = new byte[8 * 1024];
-                FileOutputStream fos = new FileOutputStream(moduleConfig);
                 int count = 0;
                 // read() returns -1 at end of stream, so the loop stops there.
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
                 }
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                // Both streams are closed by now. A partial copy would count as present next time.
+                file.delete();
             }
         }
         String rtConfig = LauncherApplication.GetInstance().getFilePath() + "/" + "voolert.conf";
@@ -81,21 +80,21 @@ public class ProxyManager {
                 for (int i = 0; i < filesList.length; i++) {
                     if ("voolert.conf".equals(filesList[i])) {
                         LogUtil.d("StandardAuth---->assets---filesList-->" + filesList[i]);
-                        InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
+                        try (InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
                                 .open("voolert.conf");
-                        byte[] buffer = new byte[8 * 1024];
-                        FileOutputStream fos = new FileOutputStream(rtConfig);
-                        int count = 0;
-                        while ((count = is.read(buffer)) > 0) {
-                            fos.write(buffer, 0, count);
+                                FileOutputStream fos = new FileOutputStream(rtConfig)) {
+                            byte[] buffer = new byte[8 * 1024];
+                            int count = 0;
+                            while ((count = is.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
+                            }
                         }
-                        fos.close();
-                        is.close();
                         break;
                     }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                voolertFile.delete();
             }
         }
         String modulepath = LauncherApplication.GetInstance().getFilePath() + "/"
@@ -103,19 +102,17 @@ public class ProxyManager {
         File file1 = new File(modulepath);
         if (!file1.exists()) {
             LogUtil.d("ProxyManager--->copyProxyFiles-->copy modulepath");
-            try {
-                InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
+            try (InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
                         .open(Config.GetInstance().getProxyName());
+                    FileOutputStream fos = new FileOutputStream(modulepath)) {
                 byte[] buffer = new byte[8 * 1024];
-                FileOutputStream fos = new FileOutputStream(modulepath);
                 int count = 0;
                 while ((count = is.read(buffer)) > 0) {
                     fos.write(buffer, 0, count);
                 }
-                fos.close();
-                is.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file1.delete();
             }
         }
     }

@@ -9,6 +9,7 @@ import com.mirono.playback.base.common.LogUtil;
 import com.mirono.playback.base.common.NetUtil;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -217,8 +218,9 @@ public class TVManager {
 			UserParser userParser = new UserParser(httpMessage);
 			userParser.parser();
 			mUser = userParser.getUser();
-			// Status "1" is treated as failure, and any other status as success.
-			if (!mUser.getStatus().equals("1")) {
+			// Status "1" is treated as failure, and any other status as success. An unreadable
+			// reply gives no user.
+			if (mUser != null && !mUser.getStatus().equals("1")) {
 				LocalManager.GetInstance().saveOemid(mUser.getOemid());
 				LocalManager.GetInstance().saveUid(mUser.getUid());
 				LocalManager.GetInstance().saveHid(mUser.getHid());
@@ -463,8 +465,9 @@ public class TVManager {
 				"yyyy-MM-ddkk:mm:ss");
 		SearchParser parser = new SearchParser();
 		try {
-			String url = getSearchUrl() + "&keyword=" + keyword + "&pg="
-					+ pageNo + "&limit=" + pageSize + "&endtime=" + timeStr;
+			String url = getSearchUrl() + "&keyword="
+					+ URLEncoder.encode(keyword, "UTF-8") + "&pg=" + pageNo
+					+ "&limit=" + pageSize + "&endtime=" + timeStr;
 			LogUtil.d("search-->url------->" + url);
 			parser.setUrl(url);
 			return parser.getSearchResult();

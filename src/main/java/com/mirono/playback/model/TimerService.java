@@ -22,7 +22,13 @@ import java.util.TimerTask;
 public class TimerService extends Service {
 	private MyBinder myBinder = new MyBinder();
 
-	private long currentTime = 0;
+	// Written by the fetch and timer threads, read by the main thread.
+	private volatile long currentTime = 0;
+
+	/**
+	 * Set at onDestroy, so a fetch that succeeds afterwards starts no timer.
+	 */
+	private boolean isDestroyed = false;
 
 	private static final int TIME_INTERVAL = 1000;
 	private static final int GET_TIME_SUCCESS = 1;
@@ -89,6 +95,7 @@ public class TimerService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.d("TimerService--->onDestroy");
+		isDestroyed = true;
 		cancelTimer();
 		super.onDestroy();
 	}
@@ -148,7 +155,7 @@ public class TimerService extends Service {
 
 	private void startTimer() {
 		// A repeated success message starts no second timer.
-		if (timer == null) {
+		if (timer == null && !isDestroyed) {
 			timer = new Timer();
 			timerTask = new ServerTimeTask();
 			timer.schedule(timerTask, 0, TIME_INTERVAL);

@@ -42,8 +42,7 @@ public class UrlListParser {
 								String key = xmlPullParser.getAttributeValue(i);
 								// once a known key is handled the parser has moved past the tag, so stop reading attributes
 								if ("livetv".equalsIgnoreCase(key)) {
-									xmlPullParser.next();
-									String liveTmp = xmlPullParser.getText()
+									String liveTmp = xmlPullParser.nextText()
 											.trim();
 									if (liveTmp != null
 											&& liveTmp.contains("?")) {
@@ -53,8 +52,7 @@ public class UrlListParser {
 									}
 									break;
 								} else if ("repeattv".equalsIgnoreCase(key)) {
-									xmlPullParser.next();
-									String lunboTmp = xmlPullParser.getText()
+									String lunboTmp = xmlPullParser.nextText()
 											.trim();
 									if (lunboTmp != null
 											&& lunboTmp.contains("?")) {
@@ -65,30 +63,25 @@ public class UrlListParser {
 									break;
 								} else if ("PlayBackRecommend"
 										.equalsIgnoreCase(key)) {
-									xmlPullParser.next();
 									ul.setRecommendProgramUrl(xmlPullParser
-											.getText().trim());
+											.nextText().trim());
 									break;
 								} else if ("PlayBackSearch"
 										.equalsIgnoreCase(key)) {
-									xmlPullParser.next();
-									ul.setSearchUrl(xmlPullParser.getText()
+									ul.setSearchUrl(xmlPullParser.nextText()
 											.trim());
 									break;
 								} else if ("PlayBackvod".equalsIgnoreCase(key)) {
-									xmlPullParser.next();
 									ul.setRecommendMoviesUrl(xmlPullParser
-											.getText().trim());
+											.nextText().trim());
 									break;
 								} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
-									xmlPullParser.next();
 									ul.setUpgrade(xmlPullParser
-											.getText().trim());
+											.nextText().trim());
 									break;
 								} else if ("play_ad_report".equalsIgnoreCase(key)) {
-									xmlPullParser.next();
 									ul.setReport(xmlPullParser
-											.getText().trim());
+											.nextText().trim());
 									break;
 								}
 							}
@@ -103,6 +96,8 @@ public class UrlListParser {
 				type = xmlPullParser.next();
 			}
 		} catch (Exception e) {
+			// A reply that cannot be read whole gives no list, which callers take as failure.
+			ul = null;
 		}
 	}
 
@@ -137,39 +132,32 @@ public class UrlListParser {
 					} else if ("SourceUrl".equalsIgnoreCase(startTag)) {
 
 						if ("livetv".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							String liveTmp = xmlPullParser.getText().trim();
+							String liveTmp = xmlPullParser.nextText().trim();
 							if (liveTmp != null && liveTmp.contains("?")) {
 								String url = liveTmp.substring(0,
 										liveTmp.indexOf("?"));
 								ul.setLiveTV(url);
 							}
 						} else if ("repeattv".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							String lunboTmp = xmlPullParser.getText().trim();
+							String lunboTmp = xmlPullParser.nextText().trim();
 							if (lunboTmp != null && lunboTmp.contains("?")) {
 								String url = lunboTmp.substring(0,
 										lunboTmp.indexOf("?"));
 								ul.setLunbo(url);
 							}
 						} else if ("PlayBackRecommend".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							ul.setRecommendProgramUrl(xmlPullParser.getText()
+							ul.setRecommendProgramUrl(xmlPullParser.nextText()
 									.trim());
 						} else if ("PlayBackSearch".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							ul.setSearchUrl(xmlPullParser.getText().trim());
+							ul.setSearchUrl(xmlPullParser.nextText().trim());
 						} else if ("PlayBackvod".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							ul.setRecommendMoviesUrl(xmlPullParser.getText()
+							ul.setRecommendMoviesUrl(xmlPullParser.nextText()
 									.trim());
 						} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							ul.setUpgrade(xmlPullParser.getText()
+							ul.setUpgrade(xmlPullParser.nextText()
 									.trim());
 						} else if ("play_ad_report".equalsIgnoreCase(key)) {
-							xmlPullParser.next();
-							ul.setReport(xmlPullParser.getText()
+							ul.setReport(xmlPullParser.nextText()
 									.trim());
 						}
 					}
@@ -183,6 +171,8 @@ public class UrlListParser {
 				type = xmlPullParser.next();
 			}
 		} catch (Exception e) {
+			// A reply that cannot be read whole gives no list, which callers take as failure.
+			ul = null;
 		}
 	}
 

@@ -83,6 +83,8 @@ public class UserParser {
 
 					break;
 				case XmlPullParser.END_TAG:
+					// Text between elements belongs to no field.
+					tagName = "";
 					break;
 				default:
 					break;
@@ -92,9 +94,11 @@ public class UserParser {
 		} catch (XmlPullParserException e) {
 
 			e.printStackTrace();
+			user = null;
 		} catch (Exception e) {
 
 			e.printStackTrace();
+			user = null;
 		}
 	}
 }

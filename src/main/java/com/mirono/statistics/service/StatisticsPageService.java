@@ -201,10 +201,13 @@ public class StatisticsPageService {
 
 
 	/**
-	 * The payload is built on the calling thread and sent on a new thread.
+	 * The payload is built on the calling thread from its own copy of the batch, which is then
+	 * cleared, and sent on a new thread. A failed batch is not sent again.
 	 */
 	private void reportMessages(){
-		final PageMessageArrayBean pageMessageArrayBean = initStatisticsData(tempMessageList,headerBean);
+		final PageMessageArrayBean pageMessageArrayBean = initStatisticsData(
+				new ArrayList<PageMessageBean>(tempMessageList),headerBean);
+		tempMessageList.clear();
 		new Thread() {
 
 			@Override
@@ -225,8 +228,7 @@ public class StatisticsPageService {
 	}
 	
 	/**
-	 * Errors are only printed. tempMessageList is cleared after every attempt, so failed messages
-	 * are not sent again.
+	 * Errors are only printed.
 	 */
 	private void sendMessage(PageMessageArrayBean pageMessageArrayBean) {
 		PageMessageParse pageMessageParse = new PageMessageParse();
@@ -238,8 +240,6 @@ public class StatisticsPageService {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		}finally{
-			tempMessageList.clear();
 		}
 	}
 	/**

@@ -48,8 +48,9 @@ public class StatisticsTerminalInfoService {
 	 */
 	private List<TerminalInfoMessageBean> pageMessageBeanList = new ArrayList<TerminalInfoMessageBean>();
 	/**
-	 * Holds the batch handed to the background send. The array bean keeps this same list object,
-	 * not a copy, and sendMessage clears it in its finally block.
+	 * Holds the batch until it is handed to the background send. The array bean gets a copy, and
+	 * the list is cleared at once, so the next batch never meets a send still running. A failed
+	 * batch is dropped, not kept for retry.
 	 */
 	private List<TerminalInfoMessageBean> tempMessageList = new ArrayList<TerminalInfoMessageBean>();
 	/**
@@ -150,7 +151,8 @@ public class StatisticsTerminalInfoService {
 			tempMessageList.addAll(pageMessageBeanList);
 			pageMessageBeanList.clear();
 			final TeriminalInfoMessageArrayBean teriminalInfoMessageArrayBean = initStatisticsData(
-					tempMessageList, this.headerBean);
+					new ArrayList<TerminalInfoMessageBean>(tempMessageList), this.headerBean);
+			tempMessageList.clear();
 			// The send runs on its own thread so the caller is not blocked by network I/O. Here
 			// the result is only logged.
 			new Thread() {
@@ -183,7 +185,8 @@ public class StatisticsTerminalInfoService {
 			tempMessageList.addAll(pageMessageBeanList);
 			pageMessageBeanList.clear();
 			final TeriminalInfoMessageArrayBean teriminalInfoMessageArrayBean = initStatisticsData(
-					tempMessageList, this.headerBean);
+					new ArrayList<TerminalInfoMessageBean>(tempMessageList), this.headerBean);
+			tempMessageList.clear();
 			new Thread() {
 
 				@Override
@@ -247,10 +250,6 @@ public class StatisticsTerminalInfoService {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
-		} finally {
-			// Runs whether or not the send succeeded, so a failed batch is dropped, not kept for
-			// retry.
-			tempMessageList.clear();
 		}
 
 		return strResult;

@@ -183,6 +183,8 @@ public class ExecUtil {
 			return 1;	//执行成功
 		}catch (IOException ioe) {
 			ioe.printStackTrace();
+			// A partial copy would pass the exists check above next time.
+			new File(tagFile).delete();
 		}finally{
 			try{
 				if(output != null)
