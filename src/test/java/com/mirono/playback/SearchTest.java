@@ -10,6 +10,7 @@ import com.mirono.playback.model.ProgramItem;
 import com.mirono.playback.model.SearchParser;
 import com.mirono.playback.view.MainView;
 import com.mirono.playback.view.RecommendView;
+import com.mirono.stubs.Servers;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -45,9 +46,13 @@ public class SearchTest extends AppTest {
 		String first = servers.requests.toString();
 		assertTrue(first, first.contains("/search?type=lookback&keyword=XW&pg=1&limit=8&endtime="));
 		keys("DPAD_DOWN", "DPAD_DOWN");
+		servers.stop();
 		for (int i = 0; i < 8; i++) {
 			keys("DPAD_DOWN");
 		}
+		assertTrue(host.texts().toString(), shows("dialog: 网络访问失败，请检查网络后重试。"));
+		servers = Servers.start();
+		keys("DPAD_CENTER", "DPAD_DOWN");
 		assertTrue(waitUntil(() -> shows("screen: 2"), 5000));
 		assertTrue(servers.requests.toString().contains("keyword=XW&pg=2&limit=8"));
 		keys("DPAD_CENTER");
@@ -109,6 +114,9 @@ public class SearchTest extends AppTest {
 			grid.onKeyDown(move[0], new KeyEvent(KeyEvent.ACTION_DOWN, move[0]));
 			assertEquals(move[1], (int) ReflectionHelpers.getField(grid, "currentSelectedIndex"));
 		}
+		grid.setItems(three.subList(0, 2));
+		assertEquals("a shorter list moves the selection onto it", 1,
+				(int) ReflectionHelpers.getField(grid, "currentSelectedIndex"));
 	}
 
 	private static SearchParser parse(int count) throws Exception {

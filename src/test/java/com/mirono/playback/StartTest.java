@@ -3,6 +3,7 @@ package com.mirono.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.mirono.playback.base.BaseActivity;
 import com.mirono.playback.view.ChannelListView;
 import com.mirono.playback.view.PlayerView;
 import com.mirono.playback.view.RecommendView;
@@ -47,5 +48,12 @@ public class StartTest extends AppTest {
 		assertTrue(texts.toString(), texts.contains("screen: 新闻联播"));
 		assertTrue(servers.requests.toString().contains("/upgrade?oemid=1001&appid=playback&packagename=com.mirono.playback&version=2"));
 		assertTrue("the app is current: no upgrade dialog", host.topDialog() == null);
+		BaseActivity activity = (BaseActivity) host.activity;
+		activity.showDialog("正在获取数据，请稍候...", true);
+		host.pump(300);
+		keys("BACK");
+		activity.showDialog("准备退出应用", false);
+		host.pump(300);
+		assertTrue("a cancelled progress dialog gives way", shows("dialog: 准备退出应用"));
 	}
 }

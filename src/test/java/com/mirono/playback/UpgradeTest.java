@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8 and the start's optional paths: upgrade, companion-app download, register page. */
 public class UpgradeTest extends AppTest {
@@ -104,21 +106,40 @@ public class UpgradeTest extends AppTest {
 		assertTrue(waitUntil(() -> shows("dialog: 下载文件时出现异常"), 8000));
 	}
 
-	@Test
-	public void registerPageOpensFirstAndItsPageStartsOrEndsTheApp() throws Exception {
+	private void startWithTheRegisterPage() throws Exception {
 		Config.GetInstance().getEpg();
 		Config.GetInstance().setShowRegister("1");
 		startMain();
 		assertTrue(host.texts().toString(), host.texts().toString()
 				.contains("web page: http://127.0.0.1:18080/register?oemid=1001&hid="));
+	}
+
+	/** What the register page in front calls as "Android". */
+	private WebViewJavaScriptInterface page() {
 		WebView page = Host.find(host.topDialog().getWindow().getDecorView(), WebView.class).get(0);
-		WebViewJavaScriptInterface android = (WebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
-		android.startApp();
+		return (WebViewJavaScriptInterface) shadowOf(page).getJavascriptInterface("Android");
+	}
+
+	@Test
+	public void registerPageOpensFirstAndItsPageStartsOrEndsTheApp() throws Exception {
+		startWithTheRegisterPage();
+		page().startApp();
 		host.pump(500);
 		assertTrue(host.topDialog() == null);
 		assertTrue(shows("screen: CCTV-1 综合"));
-		android.exit();
+		ReflectionHelpers.callInstanceMethod(host.activity, "showWebViewDialog");
 		host.pump(500);
+		WebViewJavaScriptInterface again = page();
+		again.exit();
+		host.pump(500);
+		assertTrue(host.texts().toString(), shows("dialog: 准备退出应用"));
+		assertFalse("exit closes the page", ((Dialog) ReflectionHelpers.getField(again, "dialog")).isShowing());
+	}
+
+	@Test
+	public void registerPageLeftWithBackEndsTheApp() throws Exception {
+		startWithTheRegisterPage();
+		keys("BACK");
 		assertTrue(host.texts().toString(), shows("dialog: 准备退出应用"));
 	}
 }

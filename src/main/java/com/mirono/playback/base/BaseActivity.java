@@ -35,13 +35,13 @@ public abstract class BaseActivity extends Activity {
 	protected boolean registerNetReceiverFlag = true;
 
 	/**
-	 * At most one progress dialog exists. While one is showing, later calls are ignored, including
-	 * their text.
+	 * At most one progress dialog shows. While one is showing, later calls are ignored, including
+	 * their text; one that the user cancelled is replaced.
 	 */
 	public void showDialog( String text, boolean cancelable ) {
 
 		// showing a dialog after the Activity has finished would throw
-		if ( ( progressDialog == null ) && !isFinishing() ) {
+		if ( ( progressDialog == null || !progressDialog.isShowing() ) && !isFinishing() ) {
 			progressDialog = new TVProgressDialog( this );
 			progressDialog.setHint( text );
 			progressDialog.setCancelable( cancelable );

@@ -57,6 +57,13 @@ public abstract class TimerLinearLayout extends BaseLinearLayout {
 	}
 
 	@Override
+	protected void onDetachedFromWindow() {
+		// A detached view never times out; attaching again starts the countdown anew.
+		cancelDisplayTimer();
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	protected void onVisibilityChanged( View changedView, int visibility ) {
 		LogUtil.d( "TimerRelativeLayout onVisibilityChanged-->" + visibility );
 		if ( visibility == View.VISIBLE ) {

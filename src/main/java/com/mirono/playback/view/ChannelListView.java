@@ -616,10 +616,12 @@ public class ChannelListView extends BaseLinearLayout {
 					return;
 				}
 				((BaseActivity) mContext).cancelDialog();
-				if (msg.what == GET_DATE_SUCCESS) {
-					setDateItemsData();
-				}
 				isGettingDateItems = false;
+				// The user may have moved on while the fetch ran: this shows, or fetches, the
+				// dates of the channel now current.
+				if (msg.what == GET_DATE_SUCCESS) {
+					setDateItems();
+				}
 			};
 		};
 
@@ -734,11 +736,17 @@ public class ChannelListView extends BaseLinearLayout {
 		}
 
 		/**
-		 * Expects the current channel's date list to be loaded and currentDateIndex to lie within
-		 * it. Each time a date is shown, the window and selection return to the first program;
-		 * setProgramItems may then move the selection to the playing row.
+		 * Expects the current channel's date list to be loaded. A currentDateIndex past its end,
+		 * kept from a channel with more dates, moves to its last date. Each time a date is shown,
+		 * the window and selection return to the first program; setProgramItems may then move the
+		 * selection to the playing row.
 		 */
 		private void setDateItemsData() {
+			if (currentDateIndex >= channelItems.get(currentChannelIndex)
+					.getDateList().size()) {
+				currentDateIndex = channelItems.get(currentChannelIndex)
+						.getDateList().size() - 1;
+			}
 			txtDate.setText(DateUtil.changeFormat(
 					channelItems.get(currentChannelIndex).getDateList()
 							.get(currentDateIndex).getDate(), "yyyy-MM-dd",
@@ -769,14 +777,14 @@ public class ChannelListView extends BaseLinearLayout {
 			}
 			isGettingDateItems = true;
 			((BaseActivity) mContext).showDialog("正在获取数据，请稍候...", true);
+			final ChannelItem channelItem = channelItems.get(currentChannelIndex);
 			new Thread() {
 				public void run() {
 					List<DateItem> dateItems = TVManager.GetInstance()
 							.getDateList(channelId);
 					Message message = Message.obtain();
 					if (dateItems != null) {
-						channelItems.get(currentChannelIndex).setDateList(
-								dateItems);
+						channelItem.setDateList(dateItems);
 						message.what = GET_DATE_SUCCESS;
 					}
 					handler.sendMessage(message);
@@ -1000,8 +1008,14 @@ public class ChannelListView extends BaseLinearLayout {
 		}
 
 		private void gotoNext() {
-			// Stops at the last program of the current date. Assumes its program list is loaded.
-			if (currentProgramIndex >= channelItems.get(currentChannelIndex)
+			// Stops at the last program of the current date, and does nothing while the channel
+			// has no dates.
+			if (channelItems == null
+					|| channelItems.size() < 1
+					|| channelItems.get(currentChannelIndex).getDateList() == null
+					|| channelItems.get(currentChannelIndex).getDateList()
+							.size() < 1
+					|| currentProgramIndex >= channelItems.get(currentChannelIndex)
 					.getDateList().get(currentDateIndex).getProgramList()
 					.size() - 1) {
 				return;
@@ -1167,7 +1181,7 @@ public class ChannelListView extends BaseLinearLayout {
 						&& item.getStartTime().length() > 18) {
 					if (isPlaying) {
 						setText("正在播放：" + item.getStartTime().substring(11, 16)
-								+ item.getProgramName());
+								+ "　" + item.getProgramName());
 					} else {
 						setText(item.getStartTime().substring(11, 16) + "　"
 								+ item.getProgramName());

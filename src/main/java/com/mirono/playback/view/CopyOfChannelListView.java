@@ -1027,10 +1027,14 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 
 		/**
 		 * Moves the highlight down one row. At the bottom row, the window scrolls by one program
-		 * instead. It stops at the last program.
+		 * instead. It stops at the last program, and does nothing while no channels are set or the
+		 * channel has no dates.
 		 */
 		private void gotoNext() {
-			if (currentProgramIndex < channelItems
+			if (channelItems != null && channelItems.size() >= 1
+					&& channelItems.get(currentChannelIndex).getDateList() != null
+					&& channelItems.get(currentChannelIndex).getDateList().size() >= 1
+					&& currentProgramIndex < channelItems
 					.get(currentChannelIndex).getDateList()
 					.get(currentDateIndex).getProgramList().size() - 1) {
 				currentProgramIndex++;

@@ -719,7 +719,6 @@ public class FullScreenPlayerActivity extends BaseActivity
     {
         try
         {
-            unbindService(timerServiceConnection);
             if ("bs".equals(Config.GetInstance().getEpg()))
             {
                 unbindService(bsEpgConnection);
@@ -728,6 +727,8 @@ public class FullScreenPlayerActivity extends BaseActivity
             {
                 unbindService(csEpgConnection);
             }
+            // Last, because it throws when a failed auth left TimerService unbound.
+            unbindService(timerServiceConnection);
         }
         catch (Exception e)
         {
@@ -1053,7 +1054,8 @@ public class FullScreenPlayerActivity extends BaseActivity
                         }
                     }).create().show();
 
-            break;
+            // Consumed, so that only the dialog's OK leaves.
+            return true;
             
         case KeyEvent.KEYCODE_DPAD_LEFT:
         case KeyEvent.KEYCODE_DPAD_RIGHT:

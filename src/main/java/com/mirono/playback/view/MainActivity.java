@@ -2831,12 +2831,13 @@ public class MainActivity extends BaseActivity {
 		isCheckProxy = true;
 		// Each 300 ms tick either acts on a pending startProxyStatus request or counts toward a
 		// periodic restart. 15 idle ticks × 300 ms ≈ 4.5 s between forced startProxy calls. The
-		// loop ends when isCheckProxy is cleared or after the exit request is handled.
+		// loop ends when isCheckProxy is cleared, after the exit request is handled, or when a
+		// newer loop replaces it, so that one loop runs at a time.
 		proxyCheckThread = new Thread() {
 
 			@Override
 			public void run() {
-				while (isCheckProxy) {
+				while (isCheckProxy && proxyCheckThread == this) {
 					if (startProxyStatus == 1) {
 						LogUtil.d("startProxyStatus------->" + 1
 								+ "-->right now start");

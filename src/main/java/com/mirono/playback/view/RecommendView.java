@@ -161,12 +161,18 @@ public class RecommendView extends BaseLinearLayout {
 
     /**
      * Only the first ROW * COLUMN items are shown. A null or empty list leaves the items on screen
-     * unchanged but turns off key navigation. currentSelectedIndex is kept as it was.
+     * unchanged but turns off key navigation. currentSelectedIndex is kept as it was, unless the
+     * new list is too short for it: then the last item is selected.
      */
     public void setItems(List<ProgramItem> programList) {
         this.programList = programList;
         if (programList != null && programList.size() >= 1) {
             clearFocus();
+            if (currentSelectedIndex >= programList.size()) {
+                recommendItemViewList[currentSelectedIndex].setFocused(false);
+                currentSelectedIndex = programList.size() - 1;
+                recommendItemViewList[currentSelectedIndex].setFocused(hasFocus());
+            }
             int endIndex = RecommendView.ROW * RecommendView.COLUMN;
             // With 4 items, indexes 0 to 3 are filled and indexes 4 and 5 are cleared.
             if (programList.size() < (RecommendView.ROW * RecommendView.COLUMN)) {

@@ -409,7 +409,13 @@ public class SearchView extends BaseLinearLayout {
 						}
 					} else {
 						// A null result counts as a network failure. A non-null result with an
-						// empty list counts as no result.
+						// empty list counts as no result. The page counter goes back to the page
+						// on screen.
+						if (action == NEXT) {
+							currentPage--;
+						} else if (action == PREVIOUS) {
+							currentPage++;
+						}
 						message.what = ACCESS_NET_FAIL;
 					}
 				}
@@ -1094,11 +1100,15 @@ public class SearchView extends BaseLinearLayout {
 		
 		/**
 		 * items must be non-null and hold at most VIEW_SIZE entries. The rows after the last item
-		 * are cleared.
+		 * are cleared, and a selection among them returns to the first row.
 		 */
 		public void setItems(List<ProgramItem> items) {
 			programList = items;
 			int end = items.size();
+			if (currentIndex >= end) {
+				itemViews[currentIndex].setSelected(false);
+				currentIndex = 0;
+			}
 			for (int i = 0; i < end; i++) {
 				itemViews[i].setItem(items.get(i));
 			}

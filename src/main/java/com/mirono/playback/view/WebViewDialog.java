@@ -24,6 +24,11 @@ public class WebViewDialog extends Dialog {
 
     private WebDialogStopListener webDialogStopListener = null;
 
+    /**
+     * Set by the page's startApp. Any other close, Back or the page's exit, is a failure.
+     */
+    private boolean isSuccess = false;
+
     public WebViewDialog(Activity context) {
         // android.R.style.Theme makes the dialog fill the screen without a dialog frame.
         super(context, android.R.style.Theme);
@@ -72,11 +77,11 @@ public class WebViewDialog extends Dialog {
     }
 
     /**
-     * onStop reports success (true) and fail() reports failure (false). Both call the listener
-     * directly, so it must be set before the dialog is shown.
+     * The dialog's close reports the outcome once: success only after succeed(). The listener
+     * must be set before the dialog is shown.
      */
     protected void onStop() {
-        webDialogStopListener.onDialogStop(true);
+        webDialogStopListener.onDialogStop(isSuccess);
     }
 
     public void setWebDialogStopListener(WebDialogStopListener listener) {
@@ -87,8 +92,13 @@ public class WebViewDialog extends Dialog {
         return mContext;
     }
 
+    public void succeed() {
+        isSuccess = true;
+        dismiss();
+    }
+
     public void fail() {
-        webDialogStopListener.onDialogStop(false);
+        dismiss();
     }
 
     public static interface WebDialogStopListener {

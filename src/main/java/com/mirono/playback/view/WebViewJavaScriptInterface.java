@@ -14,19 +14,19 @@ public class WebViewJavaScriptInterface extends JavaScriptInterface {
     }
 
     /**
-     * Closes the dialog only if it is still showing.
+     * Closes the dialog as a success, only if it is still showing.
      */
     public void startApp(){
     	if (this.dialog!=null){
     		
     		if (dialog.isShowing()){
-    			dialog.dismiss();
+    			dialog.succeed();
     		}
     	}
     }
     
     /**
-     * Reports failure through the dialog's listener.
+     * Closes the dialog as a failure, which the dialog's listener hears.
      */
     @Override
     public void exit() {
