@@ -21,7 +21,7 @@ public class PageMessageParse {
 	public String parse(String url, String xml) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			connection.setConnectTimeout(Config.connectTimeou);
+			connection.setConnectTimeout(Config.connectTimeout);
 			connection.setReadTimeout(Config.readTimeout);
 			connection.setDoOutput(true);
 			connection.setRequestMethod("POST");

@@ -3,6 +3,7 @@ package com.mirono.statistics.service;
 import com.mirono.statistics.bean.HeaderBean;
 import com.mirono.statistics.bean.TeriminalInfoMessageArrayBean;
 import com.mirono.statistics.bean.TerminalInfoMessageBean;
+import com.mirono.statistics.config.Config;
 import com.mirono.statistics.parse.PageMessageParse;
 import com.mirono.statistics.reback.StatisticsTerminalInfoBack;
 import com.mirono.statistics.util.StringPrint;
@@ -21,20 +22,21 @@ public class StatisticsTerminalInfoService {
 	/**
 	 * 日志统计项类型：apk信息
 	 */
-	private static final String TYPE1 = "AppinfoReport";
+	private static final String APPINFO_REPORT = "AppinfoReport";
 	/**
 	 * 日志统计项类型：终端信息
 	 */
-	private static final String TYPE2 = "AppconfigReport";
+	private static final String APPCONFIG_REPORT = "AppconfigReport";
 	/**
 	 * 消息缓存上限
 	 */
 	private static final int maxMsgCount = 1;
 	/**
-	 * Placeholder written as the action value in url. Each report method swaps it for TYPE1 or
-	 * TYPE2 with replaceAll. The text has no regex metacharacters, so it matches literally.
+	 * Placeholder written as the action value in url. Each report method swaps it for
+	 * APPINFO_REPORT or APPCONFIG_REPORT with replaceAll. The text has no regex metacharacters, so
+	 * it matches literally.
 	 */
-	private static final String tihuan = "actionJACKYTIHUAN";
+	private static final String ACTION_PLACEHOLDER = "actionJACKYTIHUAN";
 	/**
 	 * StatisticsTerminalInfoService类的对象实例
 	 */
@@ -46,7 +48,7 @@ public class StatisticsTerminalInfoService {
 	/**
 	 * 消息列表
 	 */
-	private List<TerminalInfoMessageBean> pageMessageBeanList = new ArrayList<TerminalInfoMessageBean>();
+	private List<TerminalInfoMessageBean> terminalInfoMessageBeanList = new ArrayList<TerminalInfoMessageBean>();
 	/**
 	 * Holds the batch until it is handed to the background send. The array bean gets a copy, and
 	 * the list is cleared at once, so the next batch never meets a send still running. A failed
@@ -91,7 +93,7 @@ public class StatisticsTerminalInfoService {
 		}
 		// Always present, so the placeholder is always there to replace. For example, oemid "7"
 		// and no other values gives "base?action=actionJACKYTIHUAN&oemid=7&version=2.1".
-		httpUrlSendSB.append("action=" + tihuan);
+		httpUrlSendSB.append("action=" + ACTION_PLACEHOLDER);
 		if (oemid != null && !"".equals(oemid.trim())) {
 			httpUrlSendSB.append("&oemid=" + oemid.trim());
 		}
@@ -119,7 +121,7 @@ public class StatisticsTerminalInfoService {
 		if (product != null && !"".equals(product.trim())) {
 			httpUrlSendSB.append("&product=" + product.trim());
 		}
-		httpUrlSendSB.append("&version=2.1");
+		httpUrlSendSB.append("&version=" + Config.version);
 		this.url = httpUrlSendSB.toString();
 		StringPrint.print(" url==" + this.url);
 	}
@@ -131,7 +133,7 @@ public class StatisticsTerminalInfoService {
 			String uid, String vooleauth, String authcompile,
 			String vooleagent, String agentcompile, String agentlibs) {
 		// Gives the same query with action=AppinfoReport.
-		final String tempurl = url.replaceAll(tihuan, TYPE1);
+		final String tempurl = url.replaceAll(ACTION_PLACEHOLDER, APPINFO_REPORT);
 		// 初始化apk信息
 		final TerminalInfoMessageBean terminalInfoMessageBean = new TerminalInfoMessageBean();
 		terminalInfoMessageBean.setHid(hid);
@@ -144,12 +146,13 @@ public class StatisticsTerminalInfoService {
 		terminalInfoMessageBean.setAgentlibs(agentlibs);
 		// 1 marks apk info; transferAppconfigReportMessage uses 2 for terminal info.
 		terminalInfoMessageBean.setMessageType(1);
-		pageMessageBeanList.add(terminalInfoMessageBean);
+		terminalInfoMessageBeanList.add(terminalInfoMessageBean);
 
-		// maxMsgCount is 1, so every call sends at once and nothing waits in pageMessageBeanList.
-		if (pageMessageBeanList.size() >= maxMsgCount) {
-			tempMessageList.addAll(pageMessageBeanList);
-			pageMessageBeanList.clear();
+		// maxMsgCount is 1, so every call sends at once and nothing waits in
+		// terminalInfoMessageBeanList.
+		if (terminalInfoMessageBeanList.size() >= maxMsgCount) {
+			tempMessageList.addAll(terminalInfoMessageBeanList);
+			terminalInfoMessageBeanList.clear();
 			final TeriminalInfoMessageArrayBean teriminalInfoMessageArrayBean = initStatisticsData(
 					new ArrayList<TerminalInfoMessageBean>(tempMessageList), this.headerBean);
 			tempMessageList.clear();
@@ -173,17 +176,17 @@ public class StatisticsTerminalInfoService {
 	 */
 	public void transferAppconfigReportMessage(String properties,
 			String voolert, final StatisticsTerminalInfoBack statisticsTerminalInfoBack) {
-		final String tempurl = url.replaceAll(tihuan, TYPE2);
+		final String tempurl = url.replaceAll(ACTION_PLACEHOLDER, APPCONFIG_REPORT);
 		// 初始化终端信息
 		TerminalInfoMessageBean terminalInfoMessageBean = new TerminalInfoMessageBean();
 		terminalInfoMessageBean.setProperties(properties);
 		terminalInfoMessageBean.setVoolert(voolert);
 		terminalInfoMessageBean.setMessageType(2);
-		pageMessageBeanList.add(terminalInfoMessageBean);
+		terminalInfoMessageBeanList.add(terminalInfoMessageBean);
 
-		if (pageMessageBeanList.size() >= maxMsgCount) {
-			tempMessageList.addAll(pageMessageBeanList);
-			pageMessageBeanList.clear();
+		if (terminalInfoMessageBeanList.size() >= maxMsgCount) {
+			tempMessageList.addAll(terminalInfoMessageBeanList);
+			terminalInfoMessageBeanList.clear();
 			final TeriminalInfoMessageArrayBean teriminalInfoMessageArrayBean = initStatisticsData(
 					new ArrayList<TerminalInfoMessageBean>(tempMessageList), this.headerBean);
 			tempMessageList.clear();
