@@ -238,10 +238,10 @@ public class LocalManager {
         String filePath = LauncherApplication.GetInstance().getFilePath() + "/" + CHANNEL_FILE_NAME;
         InputStream in = null;
         String time = null;
-        File file_lunbo = new File(filePath);
-        if (file_lunbo.exists()) {
+        File channelFile = new File(filePath);
+        if (channelFile.exists()) {
             try {
-                in = new FileInputStream(file_lunbo);
+                in = new FileInputStream(channelFile);
                 ChannelItemParser channelParser = new ChannelItemParser();
                 channelParser.setInputStream(in);
                 if (channelParser.getChannelList() != null && channelParser.getChannelList().size() > 0) {
@@ -315,9 +315,9 @@ public class LocalManager {
     public void deleteFiles() {
         preferences.edit().clear().commit();
         String filePath = LauncherApplication.GetInstance().getFilePath() + "/" + CHANNEL_FILE_NAME;
-        File config = new File(filePath);
-        if (config.exists()) {
-            config.delete();
+        File channelFile = new File(filePath);
+        if (channelFile.exists()) {
+            channelFile.delete();
         }
     }
 

@@ -27,7 +27,7 @@ public class PlayManager {
     public PlayUrl getAuthPlayUrl(String fid, long startTime, long endTime) {
         // Fixed mid, sid, pid and playtype values are passed on the non-b2b path. Returns null
         // when the request fails.
-        return "b2b".equals(Config.GetInstance().getEpg()) ? (getB2BPlayUrl(fid, startTime, endTime)) : (getAuthPlayUrl("1", "1", fid, "1", "1500", startTime, endTime));
+        return Config.EPG_B2B.equals(Config.GetInstance().getEpg()) ? getB2BPlayUrl(fid, startTime, endTime) : getAuthPlayUrl("1", "1", fid, "1", "1500", startTime, endTime);
     }
 
     private PlayUrl getAuthPlayUrl(String mid, String sid, String fid, String pid, String playtype, long startTime, long endTime) {
@@ -49,7 +49,7 @@ public class PlayManager {
 
     public PlayUrl getAdUrl() {
         PlayUrl playUrl = null;
-        if ("b2b".equals(Config.GetInstance().getEpg())) {
+        if (Config.EPG_B2B.equals(Config.GetInstance().getEpg())) {
             playUrl = getB2BAdUrl();
         } else {
             StringBuffer httpBuffer = new StringBuffer();

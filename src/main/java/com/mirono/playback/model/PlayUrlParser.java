@@ -43,22 +43,18 @@ public class PlayUrlParser {
                     String tag = xpp.getName();
                     // Tag names are matched case-insensitively.
                     if ("status".equalsIgnoreCase(tag)) {
-                        String value = xpp.nextText();
-                        url.setStatus(value);
+                        url.setStatus(xpp.nextText());
                     }
                     if ("resultdesc".equalsIgnoreCase(tag)) {
-                        String value = xpp.nextText();
-                        url.setResultdesc(value);
+                        url.setResultdesc(xpp.nextText());
                     }
                     // play_url and return_url both set the same field. When both appear, the later
                     // one in the document wins.
                     if ("play_url".equalsIgnoreCase(tag)) {
-                        String value = xpp.nextText();
-                        url.setReturn_url(value);
+                        url.setReturn_url(xpp.nextText());
                     }
                     if ("return_url".equalsIgnoreCase(tag)) {
-                        String value = xpp.nextText();
-                        url.setReturn_url(value);
+                        url.setReturn_url(xpp.nextText());
                     }
                     break;
                 case XmlPullParser.END_TAG:

@@ -50,8 +50,8 @@ public class ProxyManager {
         LogUtil.d("ProxyManager--->copyProxyFiles");
         String moduleConfig = LauncherApplication.GetInstance().getFilePath() + "/"
                 + Config.GetInstance().getProxyConfigName();
-        File file = new File(moduleConfig);
-        if (!file.exists()) {
+        File moduleConfigFile = new File(moduleConfig);
+        if (!moduleConfigFile.exists()) {
             LogUtil.d("ProxyManager--->copyProxyFiles-->copy moduleConfig");
             try (InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
                         .open(Config.GetInstance().getProxyConfigName());
@@ -65,7 +65,7 @@ public class ProxyManager {
             } catch (IOException e) {
                 e.printStackTrace();
                 // Both streams are closed by now. A partial copy would count as present next time.
-                file.delete();
+                moduleConfigFile.delete();
             }
         }
         String rtConfig = LauncherApplication.GetInstance().getFilePath() + "/" + "voolert.conf";
@@ -99,8 +99,8 @@ public class ProxyManager {
         }
         String modulepath = LauncherApplication.GetInstance().getFilePath() + "/"
                 + Config.GetInstance().getProxyName();
-        File file1 = new File(modulepath);
-        if (!file1.exists()) {
+        File modulepathFile = new File(modulepath);
+        if (!modulepathFile.exists()) {
             LogUtil.d("ProxyManager--->copyProxyFiles-->copy modulepath");
             try (InputStream is = LauncherApplication.GetInstance().getApplicationContext().getAssets()
                         .open(Config.GetInstance().getProxyName());
@@ -112,7 +112,7 @@ public class ProxyManager {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                file1.delete();
+                modulepathFile.delete();
             }
         }
     }
@@ -154,9 +154,9 @@ public class ProxyManager {
      * Also stores the pid in the field.
      */
     public boolean isProxyRunning() {
-        pid = GetInstance().getAgentPid();
+        pid = getAgentPid();
         LogUtil.d("ProxyManager--->isProxyRunning-->pid-->" + pid);
-        return (pid > 0) ? true : false;
+        return pid > 0;
     }
 
     /**
@@ -164,7 +164,6 @@ public class ProxyManager {
      * an integer.
      */
     public int getAgentPid() {
-        int result = -1;
         try {
             StringBuffer sb = new StringBuffer();
             if (NetUtil.connectServer(getProxyServer() + "/getpid", sb, 1, 1, 2)) {
@@ -176,7 +175,7 @@ public class ProxyManager {
             }
             return 0;
         } catch (Exception e) {
-            return result;
+            return -1;
         }
     }
 

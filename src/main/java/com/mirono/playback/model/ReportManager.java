@@ -47,7 +47,7 @@ public class ReportManager {
 	// 播放器错误信息上报
 	public void reportPlayerException(String errcode, String info,
 			String fid, String playtime, String sessionid) {
-		LogUtil.d("reprotPlayerException--->");
+		LogUtil.d("reportPlayerException--->");
 		StatisticsPlayerService.getInstance().transferPlayerExceptionMessage(
 				errcode, info, fid, playtime, sessionid);
 	}

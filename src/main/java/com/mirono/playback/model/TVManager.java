@@ -53,7 +53,7 @@ public class TVManager {
 		return mUrlList != null ? mUrlList.getSearchUrl() : "";
 	}
 
-	private String getRecommendPorgramUrl() {
+	private String getRecommendProgramUrl() {
 		return mUrlList != null ? mUrlList.getRecommendProgramUrl() : "";
 	}
 
@@ -103,11 +103,11 @@ public class TVManager {
 	/**
 	 * Fills mUser and mUrlList according to the EPG mode in Config. "b2b" takes everything from
 	 * Config, and "cs" and "bs" use values saved by LocalManager, falling back to updateData. Any
-	 * other mode returns null. The local mUser shadows the field, and this.mUser is the field.
+	 * other mode returns null.
 	 */
 	private User getUserInfo() {
-		User mUser = null;
-		if ("b2b".equals(Config.GetInstance().getEpg())) {
+		User user = null;
+		if (Config.EPG_B2B.equals(Config.GetInstance().getEpg())) {
 			this.mUser = new User();
 
 			String oemid = Config.GetInstance().getOemid();
@@ -138,9 +138,9 @@ public class TVManager {
 			mUrlList.setUpgrade(upgradeUrl);
 			mUrlList.setReport(reportUrl);
 
-			mUser = this.mUser;
-		} else if ("cs".equals(Config.GetInstance().getEpg())
-				|| "bs".equals(Config.GetInstance().getEpg())) {
+			user = this.mUser;
+		} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())
+				|| Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 			String cs_oemid = LocalManager.GetInstance().getOemid();
 			LogUtil.d("cs-->read local cs_oemid------->" + cs_oemid);
 			String cs_uid = LocalManager.GetInstance().getUid();
@@ -197,15 +197,15 @@ public class TVManager {
 				mUrlList.setUpgrade(upgradeUrl);
 				mUrlList.setReport(reportUrl);
 
-				mUser = this.mUser;
+				user = this.mUser;
 			} else {
-				mUser = updateData();
+				user = updateData();
 			}
 		} else {
-			mUser = null;
+			user = null;
 		}
 
-		return mUser;
+		return user;
 	}
 
 	public User updateData() {
@@ -250,7 +250,7 @@ public class TVManager {
 		String oemid = mUser.getOemid();
 		String hid = mUser.getHid();
 		UrlList urlList = null;
-		if ("cs".equals(Config.GetInstance().getEpg())) {
+		if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 			portal = portal + "?uid=" + uid + "&oemid=" + oemid + "&hid=" + hid;
 			String interfaceVersion = Config.GetInstance()
 					.getInterfaceVersion();
@@ -278,7 +278,7 @@ public class TVManager {
 				}
 			}
 
-		} else if ("bs".equals(Config.GetInstance().getEpg())) {
+		} else if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 			// "bs" uses a fixed lookBackUrl.php path under the portal and reads the reply with
 			// DomainParser.
 			portal = mUser.getPortal() + "/interface/lookBackUrl.php?" + "oemid="
@@ -306,10 +306,10 @@ public class TVManager {
 				LocalManager.GetInstance().saveBaseUrl(liveTmp);
 			}
 
-			String luboTmp = urlList.getLunbo();
-			if (luboTmp != null) {
-				LogUtil.d("cs-->getPortalUrl-->luboTmp------->" + luboTmp);
-				LocalManager.GetInstance().saveLunboUrl(luboTmp);
+			String lunboTmp = urlList.getLunbo();
+			if (lunboTmp != null) {
+				LogUtil.d("cs-->getPortalUrl-->lunboTmp------->" + lunboTmp);
+				LocalManager.GetInstance().saveLunboUrl(lunboTmp);
 			}
 
 			String searchUrlTmp = urlList.getSearchUrl();
@@ -358,8 +358,8 @@ public class TVManager {
 		try {
 			// The recommend-program URL must already hold a query string, because "&xml=1" is
 			// appended without a "?".
-			String url = getRecommendPorgramUrl() + "&xml=1";
-			LogUtil.d("getRecommenProgramList-->url------->" + url);
+			String url = getRecommendProgramUrl() + "&xml=1";
+			LogUtil.d("getRecommendProgramList-->url------->" + url);
 			parser.setUrl(url);
 			return parser.getProgramList();
 		} catch (Exception e) {
@@ -376,12 +376,12 @@ public class TVManager {
 		String url = getLiveDomain()
 				+ "/b2b/livetv/service.php?ctype=11&oemid=" + getOemid();
 		LogUtil.d("getChannelList-->url------->" + url);
-		boolean b = LocalManager.GetInstance().saveChannelInfo(url);
-		if (!b) {
+		boolean saved = LocalManager.GetInstance().saveChannelInfo(url);
+		if (!saved) {
 			return null;
 		}
 		String path = LauncherApplication.GetInstance().getFilePath() + "/"
-				+ "program";
+				+ LocalManager.DATE_PATH_NAME;
 		File destDir = new File(path);
 		if (destDir.isDirectory()) {
 			File[] childFiles = destDir.listFiles();
@@ -418,15 +418,15 @@ public class TVManager {
 	 */
 	public List<DateItem> getDateList(String channelId) {
 		String filePath = LauncherApplication.GetInstance().getFilePath()
-				+ "/" + "program" + "/" + channelId;
+				+ "/" + LocalManager.DATE_PATH_NAME + "/" + channelId;
 		File file = new File(filePath);
 		if (!file.exists()) {
 			String url = getLiveDomain()
 					+ "/b2b/livetv/service.php?ctype=12&tvid=" + channelId
 					+ "&" + "oemid=" + getOemid();
 			LogUtil.d("getDateList----Server--->url------->" + url);
-			boolean b = LocalManager.GetInstance().saveDateInfo(url, channelId);
-			if (!b) {
+			boolean saved = LocalManager.GetInstance().saveDateInfo(url, channelId);
+			if (!saved) {
 				return null;
 			}
 		} else {
@@ -443,8 +443,8 @@ public class TVManager {
 		String url = getLiveDomain()
 				+ "/b2b/livetv/service.php?ctype=13&oemid=" + getOemid();
 		LogUtil.d("getChannelList-->url------->" + url);
-		boolean b = LocalManager.GetInstance().saveChannelInfo(url);
-		if (!b) {
+		boolean saved = LocalManager.GetInstance().saveChannelInfo(url);
+		if (!saved) {
 			return null;
 		}
 		ChannelItemListInfo channelItemListInfo = LocalManager.GetInstance()

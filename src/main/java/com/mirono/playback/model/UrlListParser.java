@@ -7,7 +7,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 public class UrlListParser {
 
-	private UrlList ul;
+	private UrlList urlList;
 	private String httpMessage;
 
 	public UrlListParser(String httpMessage) {
@@ -15,7 +15,7 @@ public class UrlListParser {
 	}
 
 	public UrlList getUrlList() {
-		return ul;
+		return urlList;
 	}
 
 	public void parser() {
@@ -29,7 +29,7 @@ public class UrlListParser {
 			while (type != XmlPullParser.END_DOCUMENT) {
 				switch (type) {
 				case XmlPullParser.START_DOCUMENT:
-					ul = new UrlList();
+					urlList = new UrlList();
 					break;
 				case XmlPullParser.START_TAG:
 					String startTag = xmlPullParser.getName();
@@ -48,7 +48,7 @@ public class UrlListParser {
 											&& liveTmp.contains("?")) {
 										String url = liveTmp.substring(0,
 												liveTmp.indexOf("?"));
-										ul.setLiveTV(url);
+										urlList.setLiveTV(url);
 									}
 									break;
 								} else if ("repeattv".equalsIgnoreCase(key)) {
@@ -58,29 +58,29 @@ public class UrlListParser {
 											&& lunboTmp.contains("?")) {
 										String url = lunboTmp.substring(0,
 												lunboTmp.indexOf("?"));
-										ul.setLunbo(url);
+										urlList.setLunbo(url);
 									}
 									break;
 								} else if ("PlayBackRecommend"
 										.equalsIgnoreCase(key)) {
-									ul.setRecommendProgramUrl(xmlPullParser
+									urlList.setRecommendProgramUrl(xmlPullParser
 											.nextText().trim());
 									break;
 								} else if ("PlayBackSearch"
 										.equalsIgnoreCase(key)) {
-									ul.setSearchUrl(xmlPullParser.nextText()
+									urlList.setSearchUrl(xmlPullParser.nextText()
 											.trim());
 									break;
 								} else if ("PlayBackvod".equalsIgnoreCase(key)) {
-									ul.setRecommendMoviesUrl(xmlPullParser
+									urlList.setRecommendMoviesUrl(xmlPullParser
 											.nextText().trim());
 									break;
 								} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
-									ul.setUpgrade(xmlPullParser
+									urlList.setUpgrade(xmlPullParser
 											.nextText().trim());
 									break;
 								} else if ("play_ad_report".equalsIgnoreCase(key)) {
-									ul.setReport(xmlPullParser
+									urlList.setReport(xmlPullParser
 											.nextText().trim());
 									break;
 								}
@@ -97,7 +97,7 @@ public class UrlListParser {
 			}
 		} catch (Exception e) {
 			// A reply that cannot be read whole gives no list, which callers take as failure.
-			ul = null;
+			urlList = null;
 		}
 	}
 
@@ -113,18 +113,18 @@ public class UrlListParser {
 			while (type != XmlPullParser.END_DOCUMENT) {
 				switch (type) {
 				case XmlPullParser.START_DOCUMENT:
-					ul = new UrlList();
+					urlList = new UrlList();
 					break;
 				case XmlPullParser.START_TAG:
 					String startTag = xmlPullParser.getName();
 
 					if ("Status".equalsIgnoreCase(startTag)) {
 
-						ul.setStatus(xmlPullParser.nextText().trim());
+						urlList.setStatus(xmlPullParser.nextText().trim());
 
 					} else if ("Message".equalsIgnoreCase(startTag)) {
 
-						ul.setMessage(xmlPullParser.nextText().trim());
+						urlList.setMessage(xmlPullParser.nextText().trim());
 
 					} else if ("Url".equalsIgnoreCase(startTag)) {
 						key = xmlPullParser.getAttributeValue(0);
@@ -136,28 +136,28 @@ public class UrlListParser {
 							if (liveTmp != null && liveTmp.contains("?")) {
 								String url = liveTmp.substring(0,
 										liveTmp.indexOf("?"));
-								ul.setLiveTV(url);
+								urlList.setLiveTV(url);
 							}
 						} else if ("repeattv".equalsIgnoreCase(key)) {
 							String lunboTmp = xmlPullParser.nextText().trim();
 							if (lunboTmp != null && lunboTmp.contains("?")) {
 								String url = lunboTmp.substring(0,
 										lunboTmp.indexOf("?"));
-								ul.setLunbo(url);
+								urlList.setLunbo(url);
 							}
 						} else if ("PlayBackRecommend".equalsIgnoreCase(key)) {
-							ul.setRecommendProgramUrl(xmlPullParser.nextText()
+							urlList.setRecommendProgramUrl(xmlPullParser.nextText()
 									.trim());
 						} else if ("PlayBackSearch".equalsIgnoreCase(key)) {
-							ul.setSearchUrl(xmlPullParser.nextText().trim());
+							urlList.setSearchUrl(xmlPullParser.nextText().trim());
 						} else if ("PlayBackvod".equalsIgnoreCase(key)) {
-							ul.setRecommendMoviesUrl(xmlPullParser.nextText()
+							urlList.setRecommendMoviesUrl(xmlPullParser.nextText()
 									.trim());
 						} else if ("ad_upgrade_url".equalsIgnoreCase(key)) {
-							ul.setUpgrade(xmlPullParser.nextText()
+							urlList.setUpgrade(xmlPullParser.nextText()
 									.trim());
 						} else if ("play_ad_report".equalsIgnoreCase(key)) {
-							ul.setReport(xmlPullParser.nextText()
+							urlList.setReport(xmlPullParser.nextText()
 									.trim());
 						}
 					}
@@ -172,7 +172,7 @@ public class UrlListParser {
 			}
 		} catch (Exception e) {
 			// A reply that cannot be read whole gives no list, which callers take as failure.
-			ul = null;
+			urlList = null;
 		}
 	}
 

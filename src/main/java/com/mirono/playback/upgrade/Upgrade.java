@@ -52,13 +52,13 @@ public class Upgrade {
 			String versionCode = Config.GetInstance().getVersionCode();
 			String oemid = "";
 			String host = null;
-			if ("b2b".equals(Config.GetInstance().getEpg())) {
+			if (Config.EPG_B2B.equals(Config.GetInstance().getEpg())) {
 				oemid = Config.GetInstance().getOemid();
 				host = Config.GetInstance().getUpgradeUrl();
-			} else if ("bs".equals(Config.GetInstance().getEpg())) {
+			} else if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 				oemid = TVManager.GetInstance().getOemid();
 				host = Config.GetInstance().getUpgradeUrl();
-			} else if ("cs".equals(Config.GetInstance().getEpg())) {
+			} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 				oemid = TVManager.GetInstance().getOemid();
 				String checkVersionUrl = TVManager.GetInstance().getUrlList()
 						.getUpgrade();

@@ -84,7 +84,6 @@ public class ExecUtil {
 	 */
 	public static void killMironoAuth(){
 		MironoGLib.killExe(MIRONO_AUTH);
-		return;
 	}
 
 	/**
