@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: another app's play intent, and the receivers. */
+/** Another app's play intent, and the receivers. */
 public class EntryTest extends AppTest {
 
 	private Intent play(String param) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Jobs 2 to 5: browsing the guide, playing, full-screen control and the finish dialog. */
+/** Browsing the guide, playing, full-screen control and the finish dialog. */
 public class PlaybackTest extends AppTest {
 
 	private static final long DAY = 24 * 3600 * 1000L;

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 9 and 10: the statistics library's reports, the proxy and the bundled executables. */
+/** The statistics library's reports, the proxy and the bundled executables. */
 public class ReportsAndProxyTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 and 7: search and the recommended programs. */
+/** Search and the recommended programs. */
 public class SearchTest extends AppTest {
 
 	/** From A on the keyboard: X then W. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8 and the start's optional paths: upgrade, companion-app download, register page. */
+/** The upgrade and the start's optional paths: companion-app download, register page. */
 public class UpgradeTest extends AppTest {
 
 	private File files() {
