@@ -110,7 +110,7 @@ public abstract class BaseActivity extends Activity {
 
 	protected void showAlertDialog( String text ) {
 		// The empty listener is enough because the dialog dismisses itself before calling it.
-		BaseDialog mDialog = new TVAlertDialog.Builder( this ).setTitle( text )
+		BaseDialog dialog = new TVAlertDialog.Builder( this ).setTitle( text )
 				.setSingleLine( false ).setCancelable( false ).setPositiveButton(
 						"确定", new DialogInterface.OnClickListener() {
 
@@ -120,7 +120,7 @@ public abstract class BaseActivity extends Activity {
 
 							}
 						} ).create();
-		mDialog.show();
+		dialog.show();
 	}
 
 	@Override
@@ -168,17 +168,17 @@ public abstract class BaseActivity extends Activity {
 	 */
 	public void initScreenSize() {
 
-		DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-		Display mDisplay = getWindowManager().getDefaultDisplay();
-		mDisplay.getRealMetrics( mDisplayMetrics );
+		DisplayMetrics displayMetrics = new DisplayMetrics();
+		Display display = getWindowManager().getDefaultDisplay();
+		display.getRealMetrics( displayMetrics );
 
 		DisplayManager.GetInstance().initScreenSize(
-				mDisplayMetrics.widthPixels, mDisplayMetrics.heightPixels,
-				mDisplayMetrics.densityDpi );
+				displayMetrics.widthPixels, displayMetrics.heightPixels,
+				displayMetrics.densityDpi );
 		LogUtil.d( "initScreenSize---->" + "  widthPixels : "
-				+ mDisplayMetrics.widthPixels + "  heightPixels : "
-				+ mDisplayMetrics.heightPixels + "  densityDpi : "
-				+ mDisplayMetrics.densityDpi );
+				+ displayMetrics.widthPixels + "  heightPixels : "
+				+ displayMetrics.heightPixels + "  densityDpi : "
+				+ displayMetrics.densityDpi );
 
 	}
 

@@ -26,6 +26,7 @@ import com.mirono.playback.base.BaseRelativeLayout;
 import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.DateUtil;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 import com.mirono.playback.base.common.ImageUtil;
 import com.mirono.playback.base.common.LogUtil;
 import com.mirono.playback.model.ChannelItem;
@@ -705,7 +706,7 @@ public class ChannelListView extends BaseLinearLayout {
 			}
 		}
 
-		public void showNoResutlView() {
+		public void showNoResultView() {
 			textview_noresult.setVisibility(View.VISIBLE);
 			for (int i = 0; i < ITEM_SIZE; i++) {
 				programViewList[i].setVisibility(View.GONE);
@@ -754,7 +755,7 @@ public class ChannelListView extends BaseLinearLayout {
 
 			if (channelItems.get(currentChannelIndex).getDateList()
 					.get(currentDateIndex).getProgramList().size() < 1) {
-				showNoResutlView();
+				showNoResultView();
 				isNoresult = true;
 			} else {
 				isNoresult = false;
@@ -1256,10 +1257,10 @@ public class ChannelListView extends BaseLinearLayout {
 			}
 		}
 
-		private boolean isFristCannotPlay = false;
+		private boolean isFirstCannotPlay = false;
 
 		public void setFirstCannotPlay(boolean firstCannotPlay) {
-			this.isFristCannotPlay = firstCannotPlay;
+			this.isFirstCannotPlay = firstCannotPlay;
 			invalidate();
 		}
 
@@ -1272,7 +1273,7 @@ public class ChannelListView extends BaseLinearLayout {
 				canvas.drawBitmap(bgBitmap, null, rect, null);
 			}
 			super.onDraw(canvas);
-			if (isFristCannotPlay && lineBitmap != null) {
+			if (isFirstCannotPlay && lineBitmap != null) {
 				Rect rect = canvas.getClipBounds();
 				Rect lineRect = new Rect();
 				lineRect.left = rect.left;
@@ -1298,10 +1299,10 @@ public class ChannelListView extends BaseLinearLayout {
 	public class DateChooserView extends BaseRelativeLayout {
 
 		private ImageView imgPre = null;
-		private static final int PRE_ID = 0x7d1;
+		private static final int PRE_ID = ID.ChannelListView.DATE_VIEW_PRE_ID;
 
 		private ImageView imgNext = null;
-		private static final int NEXT_ID = 0x7d2;
+		private static final int NEXT_ID = ID.ChannelListView.DATE_VIEW_NEXT_ID;
 
 		public DateChooserView(Context context) {
 			super(context);

@@ -22,6 +22,7 @@ import com.mirono.playback.base.BaseRelativeLayout;
 import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.DateUtil;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 import com.mirono.playback.base.common.ImageUtil;
 import com.mirono.playback.base.common.LogUtil;
 import com.mirono.playback.model.ChannelItem;
@@ -86,9 +87,9 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 				40.0F);
 		programView.setLayoutParams(param_item);
-		// 2001 is the id DateChooserView gives imgPre, so moving right from the program list lands
-		// on that button. Change both together, along with the BELOW rule that uses the same id.
-		programView.setNextFocusRightId(2001);
+		// DateChooserView gives imgPre this id, so moving right from the program list lands on
+		// that button.
+		programView.setNextFocusRightId(ID.ChannelListView.DATE_VIEW_PRE_ID);
 		addView(programView);
 	}
 
@@ -458,7 +459,7 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 					20);
 			imgPre.setLayoutParams(param_pre);
 			// Referenced by ProgramView's next-focus-right and by imgNext's BELOW rule.
-			imgPre.setId(2001);
+			imgPre.setId(ID.ChannelListView.DATE_VIEW_PRE_ID);
 			imgPre.setFocusable(true);
 			imgPre.setFocusableInTouchMode(true);
 			imgPre.setClickable(true);
@@ -500,12 +501,12 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 			imgNext = new ImageView(context);
 			RelativeLayout.LayoutParams param_next = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT, childHeight);
-			param_next.addRule(RelativeLayout.BELOW, 2001);
+			param_next.addRule(RelativeLayout.BELOW, ID.ChannelListView.DATE_VIEW_PRE_ID);
 			// Raw pixels, unlike the scaled top margin of imgPre.
 			param_next.topMargin = 5;
 			imgNext.setLayoutParams(param_next);
 			imgNext.setScaleType(ImageView.ScaleType.FIT_XY);
-			imgNext.setId(2002);
+			imgNext.setId(ID.ChannelListView.DATE_VIEW_NEXT_ID);
 			imgNext.setFocusable(true);
 			imgNext.setFocusableInTouchMode(true);
 			imgNext.setClickable(true);
@@ -553,7 +554,7 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 		void onChannelClick(int channelIndex);
 
 		void onProgramClick(boolean canPlay, int channelIndex,
-				int dateListIndex, int prorgamListIndex);
+				int dateListIndex, int programListIndex);
 	}
 
 	private ChannelListViewListener channelListViewListener = null;
@@ -810,7 +811,7 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 			}
 		}
 
-		public void showNoResutlView() {
+		public void showNoResultView() {
 			textview_noresult.setVisibility(View.VISIBLE);
 			for (int i = 0; i < ITEM_SIZE; i++) {
 				programViewList[i].setVisibility(View.GONE);
@@ -838,7 +839,7 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 				txtDate.setText(dateString);
 				if (channelItems.get(currentChannelIndex).getDateList()
 						.get(currentDateIndex).getProgramList().size() < 1) {
-					showNoResutlView();
+					showNoResultView();
 					isNoresult = true;
 				} else {
 					isNoresult = false;
@@ -1236,10 +1237,10 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 			}
 		}
 
-		private boolean isFristCannotPlay = false;
+		private boolean isFirstCannotPlay = false;
 
 		public void setFirstCannotPlay(boolean firstCannotPlay) {
-			isFristCannotPlay = firstCannotPlay;
+			isFirstCannotPlay = firstCannotPlay;
 			invalidate();
 		}
 
@@ -1252,7 +1253,7 @@ public class CopyOfChannelListView extends BaseLinearLayout {
 				canvas.drawBitmap(bgBitmap, null, rect, null);
 			}
 			super.onDraw(canvas);
-			if (isFristCannotPlay && lineBitmap != null) {
+			if (isFirstCannotPlay && lineBitmap != null) {
 				Rect rect = canvas.getClipBounds();
 				Rect lineRect = new Rect();
 				lineRect.left = rect.left;

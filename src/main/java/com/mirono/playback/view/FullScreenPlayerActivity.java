@@ -104,7 +104,7 @@ public class FullScreenPlayerActivity extends BaseActivity
 
     private boolean canGotoChannel = true;
 
-    private String ErrorStatus = "";
+    private String errorStatus = "";
 
     private PlayStatus currentPlayStatus = PlayStatus.Stop;
 
@@ -719,11 +719,11 @@ public class FullScreenPlayerActivity extends BaseActivity
     {
         try
         {
-            if ("bs".equals(Config.GetInstance().getEpg()))
+            if (Config.EPG_BS.equals(Config.GetInstance().getEpg()))
             {
                 unbindService(bsEpgConnection);
             }
-            else if ("cs".equals(Config.GetInstance().getEpg()))
+            else if (Config.EPG_CS.equals(Config.GetInstance().getEpg()))
             {
                 unbindService(csEpgConnection);
             }
@@ -742,11 +742,11 @@ public class FullScreenPlayerActivity extends BaseActivity
     private void doBindEpgService()
     {
         LogUtil.d("doBindEpgService--->epg---->" + Config.GetInstance().getEpg());
-        if ("bs".equals(Config.GetInstance().getEpg()))
+        if (Config.EPG_BS.equals(Config.GetInstance().getEpg()))
         {
             bindService(new Intent("com.mirono.authservice").setPackage("com.mirono.webepg"), bsEpgConnection, BIND_AUTO_CREATE);
         }
-        else if ("cs".equals(Config.GetInstance().getEpg()))
+        else if (Config.EPG_CS.equals(Config.GetInstance().getEpg()))
         {
             bindService(new Intent("com.mirono.epg.cooperation.aidl").setPackage("com.mirono.epg"), csEpgConnection, BIND_AUTO_CREATE);
         }
@@ -822,7 +822,7 @@ public class FullScreenPlayerActivity extends BaseActivity
         case TIMEOUT:
             cancelDialog();
             new TVAlertDialog.Builder(this).setSingleLine(false)
-                    .setTitle("您好，服务器繁忙，请重试或切换其它频道。 " + ErrorStatus).setPositiveButton("确定", new DialogInterface.OnClickListener()
+                    .setTitle("您好，服务器繁忙，请重试或切换其它频道。 " + errorStatus).setPositiveButton("确定", new DialogInterface.OnClickListener()
                     {
 
                         @Override
@@ -1147,14 +1147,14 @@ public class FullScreenPlayerActivity extends BaseActivity
     }
 
     /**
-     * Stops playback and shows the busy dialog with ErrorStatus appended. It may be called from
+     * Stops playback and shows the busy dialog with errorStatus appended. It may be called from
      * worker or timer threads because its UI work goes through the handler. Status 001 comes from
      * a second consecutive player error, and 002 from the buffer watchdog.
      */
-    private void doTimeOut(String ErrorStatus)
+    private void doTimeOut(String errorStatus)
     {
-        LogUtil.d("----------->doTimeOut-->" + ErrorStatus);
-        this.ErrorStatus = ErrorStatus;
+        LogUtil.d("----------->doTimeOut-->" + errorStatus);
+        this.errorStatus = errorStatus;
         currentPlayStatus = PlayStatus.Stop;
         isDoError = true;
         cancelBufferTimer();
@@ -1647,7 +1647,7 @@ public class FullScreenPlayerActivity extends BaseActivity
 
                     try
                     {
-                        Thread.sleep(300);
+                        Thread.sleep(CHECK_TIME);
                     }
                     catch (InterruptedException e)
                     {

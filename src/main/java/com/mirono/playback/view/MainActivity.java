@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity {
 	private boolean isOutOfTime = false;
 	private boolean isActivityPause = false;
 	private boolean canGotoChannel = true;
-	private String ErrorStatus = "";
+	private String errorStatus = "";
 	private boolean isUpgrade = false;
 
 	private boolean isSurfaceHolderDestroy = false;
@@ -256,8 +256,8 @@ public class MainActivity extends BaseActivity {
 
 	@Override
 	protected void doHandleMessage(int what, Object obj) {
-		// Once message 101 has set isUpgrade, every message except EXIT is dropped, so no playback
-		// or dialogs start during the upgrade. EXIT still ends the process.
+		// Once HAS_UPGRADE has set isUpgrade, every message except EXIT is dropped, so no
+		// playback or dialogs start during the upgrade. EXIT still ends the process.
 		if (isUpgrade) {
 			if (EXIT == what) {
 				android.os.Process.killProcess(android.os.Process.myPid());
@@ -392,7 +392,7 @@ public class MainActivity extends BaseActivity {
 					.setSingleLine(false)
 					.setTitle(
 							"您好，服务器繁忙，请重试或切换其它频道。 "
-									+ ErrorStatus)
+									+ errorStatus)
 					.setPositiveButton("确定",
 							new DialogInterface.OnClickListener() {
 
@@ -503,12 +503,12 @@ public class MainActivity extends BaseActivity {
 			if ("1".equals(Config.GetInstance().getSkyworthCheck())) {
 				if (getOtherVersionName("com.mirono.webepg") != null) {
 					if (getOtherVersionCode("com.mirono.webepg") >= 20) {
-						Config.GetInstance().setEpg("cs");
+						Config.GetInstance().setEpg(Config.EPG_CS);
 					} else {
-						Config.GetInstance().setEpg("bs");
+						Config.GetInstance().setEpg(Config.EPG_BS);
 					}
 				} else {
-					Config.GetInstance().setEpg("cs");
+					Config.GetInstance().setEpg(Config.EPG_CS);
 				}
 			}
 			// isActivityPause is set in onStop. On a return, refresh a stale channel list first,
@@ -662,7 +662,7 @@ public class MainActivity extends BaseActivity {
 							}).setPositiveButtonFocus(true).create().show();
 
 			break;
-		case 101:// 升级
+		case Upgrade.HAS_UPGRADE:// 升级
 			LogUtil.d("PlayerActivity-->handler-->HAS_UPGRADE");
 			isUpgrade = true;
 			exitProxyCheckThread();
@@ -931,7 +931,7 @@ public class MainActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onStartTrackingTouch(SeekBar arg0) {
+					public void onStartTrackingTouch(SeekBar seekBar) {
 						LogUtil.d("onStartTrackingTouch");
 						cancelHideControllerBarTimer();
 					}
@@ -961,7 +961,7 @@ public class MainActivity extends BaseActivity {
 		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
 
 			@Override
-			public void surfaceDestroyed(SurfaceHolder arg0) {
+			public void surfaceDestroyed(SurfaceHolder holder) {
 				LogUtil.d("surfaceDestroyed");
 				isSurfaceHolderDestroy = true;
 			}
@@ -981,7 +981,7 @@ public class MainActivity extends BaseActivity {
 			}
 
 			@Override
-			public void surfaceChanged(SurfaceHolder arg0, int format, int w,
+			public void surfaceChanged(SurfaceHolder holder, int format, int w,
 					int h) {
 				LogUtil.d("surfaceChanged-->w-->" + w + "-->h-->" + h
 						+ "-->format-->" + format);
@@ -1691,7 +1691,7 @@ public class MainActivity extends BaseActivity {
 			mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 				@Override
-				public void onPrepared(MediaPlayer arg0) {
+				public void onPrepared(MediaPlayer mp) {
 					LogUtil.d("mediaPlayer-->onPrepared");
 					Message message = Message.obtain();
 					message.what = MEDIA_PLAYER_PREPARED;
@@ -1704,7 +1704,7 @@ public class MainActivity extends BaseActivity {
 			mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
-				public void onCompletion(MediaPlayer arg0) {
+				public void onCompletion(MediaPlayer mp) {
 					doCompleted();
 				}
 			});
@@ -1974,12 +1974,12 @@ public class MainActivity extends BaseActivity {
 					long nextTime = DateUtil.string2Msec(
 							nextItem.getEndTime(), "yyyy-MM-dd kk:mm:ss");
 					if (currentTime > nextTime + 60 * 1000)
-						playFinishDialog.getPlayFinishView().setNextProgrom(
+						playFinishDialog.getPlayFinishView().setNextProgram(
 								true, nextItem);
 					else
 						playFinishDialog
 								.getPlayFinishView()
-								.setNextProgrom(
+								.setNextProgram(
 										false,
 										channelList
 												.get(currentSelectedChannelIndex)
@@ -1988,7 +1988,7 @@ public class MainActivity extends BaseActivity {
 												.getProgramList()
 												.get(currentSelectedProgramIndex));
 				} else {
-					playFinishDialog.getPlayFinishView().setNextProgrom(false,
+					playFinishDialog.getPlayFinishView().setNextProgram(false,
 							channelList.get(currentSelectedChannelIndex)
 									.getDateList()
 									.get(currentSelectedChannelDateIndex)
@@ -1996,10 +1996,10 @@ public class MainActivity extends BaseActivity {
 									.get(currentSelectedProgramIndex));
 				}
 			} else if (currentPlayFrom == PlayFrom.Recommend) {
-				playFinishDialog.getPlayFinishView().setNextProgrom(false,
+				playFinishDialog.getPlayFinishView().setNextProgram(false,
 						currentRecommendResultItem);
 			} else if (currentPlayFrom == PlayFrom.Search) {
-				playFinishDialog.getPlayFinishView().setNextProgrom(false,
+				playFinishDialog.getPlayFinishView().setNextProgram(false,
 						currentSearchResultItem);
 			}
 			playFinishDialog.getPlayFinishView().setOnPlayFinishListener(
@@ -2010,7 +2010,7 @@ public class MainActivity extends BaseActivity {
 							// For "b2b", the detail screen of whichever app is installed is
 							// opened. Afterwards the source is set to Ad. If neither app is
 							// installed, the install dialog opens and the finish dialog stays.
-							if ("b2b".equals(Config.GetInstance().getEpg())) {
+							if (Config.EPG_B2B.equals(Config.GetInstance().getEpg())) {
 								if (getOtherVersionName("com.mirono.epg") != null) {
 									playFinishDialog.dismiss();
 									resetMediaPlayer();
@@ -2033,7 +2033,7 @@ public class MainActivity extends BaseActivity {
 									LogUtil.d("showInstallDialog");
 									showInstallDialog();
 								}
-							} else if ("bs".equals(Config.GetInstance()
+							} else if (Config.EPG_BS.equals(Config.GetInstance()
 									.getEpg())) {
 								playFinishDialog.dismiss();
 								resetMediaPlayer();
@@ -2153,12 +2153,12 @@ public class MainActivity extends BaseActivity {
 
 	/**
 	 * Ends an attempt that failed: stops the player, allows switching, asks for a proxy restart
-	 * and shows the busy dialog. ErrorStatus is appended to the dialog text: "001" after repeated
+	 * and shows the busy dialog. errorStatus is appended to the dialog text: "001" after repeated
 	 * errors, "002" from the buffering watchdog.
 	 */
-	private void doTimeOut(String ErrorStatus) {
-		LogUtil.d("----------->doTimeOut-->" + ErrorStatus);
-		this.ErrorStatus = ErrorStatus;
+	private void doTimeOut(String errorStatus) {
+		LogUtil.d("----------->doTimeOut-->" + errorStatus);
+		this.errorStatus = errorStatus;
 		currentPlayStatus = PlayStatus.Stop;
 		isDoError = true;
 		cancelBufferTimer();
@@ -2493,7 +2493,7 @@ public class MainActivity extends BaseActivity {
 					} else {
 						LogUtil.d("getPlayUrl-------->PLAY_CHECK_EXCEPTION");
 						message.what = PLAY_CHECK_EXCEPTION;
-						if ("bs".equals(Config.GetInstance().getEpg())) {
+						if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 							if (bsService != null) {
 								try {
 									bsService.callAuthInService();
@@ -2501,7 +2501,7 @@ public class MainActivity extends BaseActivity {
 									e.printStackTrace();
 								}
 							}
-						} else if ("cs".equals(Config.GetInstance().getEpg())) {
+						} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 							if (csService != null) {
 								try {
 									csService.startAuth();
@@ -2601,7 +2601,7 @@ public class MainActivity extends BaseActivity {
 					sendMessage(CHANNEL_SUCCESS);
 				else {
 					// 获取频道单失败
-					sendMessage(268435457);
+					sendMessage(ACCESS_NET_FAIL);
 				}
 			};
 		}.start();
@@ -2664,14 +2664,14 @@ public class MainActivity extends BaseActivity {
 
 		LogUtil.d("doBindEpgService--->epg---->"
 				+ Config.GetInstance().getEpg());
-		if ("bs".equals(Config.GetInstance().getEpg())) {
+		if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 			Intent intent = new Intent("com.mirono.authservice");
 			intent.setPackage("com.mirono.webepg");
 			bindService(intent, bsEpgConnection, Context.BIND_AUTO_CREATE);
-		} else if ("cs".equals(Config.GetInstance().getEpg())) {
-			Intent mIntent = new Intent("com.mirono.epg.cooperation.aidl");
-			mIntent.setPackage("com.mirono.epg");
-			bindService(mIntent, csEpgConnection, Context.BIND_AUTO_CREATE);
+		} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
+			Intent intent = new Intent("com.mirono.epg.cooperation.aidl");
+			intent.setPackage("com.mirono.epg");
+			bindService(intent, csEpgConnection, Context.BIND_AUTO_CREATE);
 		}
 	}
 
@@ -2690,9 +2690,9 @@ public class MainActivity extends BaseActivity {
 	private void doUnBindService() {
 		try {
 			unbindService(timerServiceConnection);
-			if ("bs".equals(Config.GetInstance().getEpg())) {
+			if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 				unbindService(bsEpgConnection);
-			} else if ("cs".equals(Config.GetInstance().getEpg())) {
+			} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 				unbindService(csEpgConnection);
 			}
 		} catch (Exception e) {
@@ -2959,11 +2959,11 @@ public class MainActivity extends BaseActivity {
 		LogUtil.d("startEpgIntent------->pkg-->" + pkg);
 		String activity = epgProp.getActivity();
 		LogUtil.d("startEpgIntent------->activity-->" + activity);
-		if ("bs".equals(Config.GetInstance().getEpg())) {
+		if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 			ComponentName componentName = new ComponentName(pkg, activity);
 			intent.setComponent(componentName);
 			intent.putExtra("paramterUrl", epgProp.getEpgUrl());
-		} else if ("cs".equals(Config.GetInstance().getEpg())) {
+		} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 
 			if ("1".equals(Config.GetInstance().getSkyworthCheck())) {
 				intent.setAction("com.mirono.epg.action.myvoole.comsumer.Order");
@@ -3077,8 +3077,8 @@ public class MainActivity extends BaseActivity {
 
 			@Override
 			public void run() {
-				if ("cs".equals(Config.GetInstance().getEpg())
-						|| "bs".equals(Config.GetInstance().getEpg())) {
+				if (Config.EPG_CS.equals(Config.GetInstance().getEpg())
+						|| Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 					TVManager.GetInstance().updateData();
 				}
 			}
@@ -3090,9 +3090,9 @@ public class MainActivity extends BaseActivity {
 	 */
 	private boolean checkPackageExist() {
 		boolean flag = false;
-		if ("bs".equals(Config.GetInstance().getEpg())) {
+		if (Config.EPG_BS.equals(Config.GetInstance().getEpg())) {
 			flag = DeviceUtil.checkPackageExist(this, "com.mirono.webepg");
-		} else if ("cs".equals(Config.GetInstance().getEpg())) {
+		} else if (Config.EPG_CS.equals(Config.GetInstance().getEpg())) {
 			flag = DeviceUtil.checkPackageExist(this, "com.mirono.epg");
 		} else {
 			flag = true;

@@ -13,6 +13,7 @@ import com.mirono.playback.R;
 import com.mirono.playback.base.BaseRelativeLayout;
 import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 
 public class MainView extends BaseRelativeLayout {
 
@@ -87,7 +88,7 @@ public class MainView extends BaseRelativeLayout {
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.MATCH_PARENT);
 		param.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		channelListView.setLayoutParams(param);
-		channelListView.setId(1001);
+		channelListView.setId(ID.MainView.LEFT_LAYOUT_ID);
 		addView(channelListView);
 		
 		searchView = new SearchView(context);
@@ -104,12 +105,12 @@ public class MainView extends BaseRelativeLayout {
 		channelNameView = new AlwaysMarqueeTextView(context);
 		RelativeLayout.LayoutParams param_cname = new RelativeLayout.LayoutParams(screenWidth / 4,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_cname.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_cname.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_cname.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		param_cname.leftMargin = LEFT_MARGIN;
 		param_cname.topMargin = TOP_MARGIN;
 		channelNameView.setLayoutParams(param_cname);
-		channelNameView.setId(1002);
+		channelNameView.setId(ID.MainView.CHANNEL_NAME_ID);
 		channelNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,DisplayManager.GetInstance().changeTextSize(22));
 		channelNameView.setTextColor(Color.rgb(163, 183, 231));
 		addView(channelNameView);
@@ -122,14 +123,14 @@ public class MainView extends BaseRelativeLayout {
 		param_pname.rightMargin = RIGHT_MARGIN;
 		param_pname.topMargin = TOP_MARGIN;
 		programNameView.setLayoutParams(param_pname);
-		programNameView.setId(1003);
+		programNameView.setId(ID.MainView.PROGRAM_NAME_ID);
 		programNameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP,DisplayManager.GetInstance().changeTextSize(22));
 		programNameView.setTextColor(Color.rgb(163, 183, 231));
 		programNameView.setGravity(Gravity.RIGHT);
 		addView(programNameView);
 
 		playerView = new PlayerView(context);
-		playerView.setId(1004);
+		playerView.setId(ID.MainView.PLAYER_VIEW_ID);
 		setSurfaceSmallScreenLayout();
 		addView(playerView);
 	}
@@ -140,25 +141,25 @@ public class MainView extends BaseRelativeLayout {
 		imgRecommendHint = new ImageView(context);
 		RelativeLayout.LayoutParams param_recommend_title = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_recommend_title.addRule(RelativeLayout.BELOW, 1004);
-		param_recommend_title.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_recommend_title.addRule(RelativeLayout.BELOW, ID.MainView.PLAYER_VIEW_ID);
+		param_recommend_title.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_recommend_title.rightMargin = RIGHT_MARGIN;
 		param_recommend_title.topMargin = DisplayManager.GetInstance().changeWidthSize(10);
 		imgRecommendHint.setLayoutParams(param_recommend_title);
-		imgRecommendHint.setId(1005);
+		imgRecommendHint.setId(ID.MainView.RECOMMEND_TITLE_ID);
 		imgRecommendHint.setImageResource(R.drawable.pb_recommend_title);
 		addView(imgRecommendHint);
 
 		imgRecommendHintLine = new ImageView(context);
 		RelativeLayout.LayoutParams param_recommend_title_line = new RelativeLayout.LayoutParams(
 				width, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_recommend_title_line.addRule(RelativeLayout.BELOW, 1005);
+		param_recommend_title_line.addRule(RelativeLayout.BELOW, ID.MainView.RECOMMEND_TITLE_ID);
 		param_recommend_title_line.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param_recommend_title_line.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_recommend_title_line.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_recommend_title_line.rightMargin = RIGHT_MARGIN;
 		param_recommend_title_line.leftMargin = LEFT_MARGIN;
 		imgRecommendHintLine.setLayoutParams(param_recommend_title_line);
-		imgRecommendHintLine.setId(1006);
+		imgRecommendHintLine.setId(ID.MainView.RECOMMEND_TITLE_LINE_ID);
 		imgRecommendHintLine.setImageResource(R.drawable.pb_recommend_title_line);
 		imgRecommendHintLine.setScaleType(ImageView.ScaleType.FIT_XY);
 		addView(imgRecommendHintLine);
@@ -166,27 +167,27 @@ public class MainView extends BaseRelativeLayout {
 		recommendView = new RecommendView(context);
 		RelativeLayout.LayoutParams param_recommend_view = new RelativeLayout.LayoutParams(width,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		param_recommend_view.addRule(RelativeLayout.BELOW, 1006);
-		param_recommend_view.addRule(RelativeLayout.ABOVE, 1008);
+		param_recommend_view.addRule(RelativeLayout.BELOW, ID.MainView.RECOMMEND_TITLE_LINE_ID);
+		param_recommend_view.addRule(RelativeLayout.ABOVE, ID.MainView.MENU_VIEW_ID);
 		param_recommend_view.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param_recommend_view.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_recommend_view.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_recommend_view.rightMargin = RIGHT_MARGIN;
 		param_recommend_view.leftMargin = LEFT_MARGIN;
 		recommendView.setLayoutParams(param_recommend_view);
-		recommendView.setId(1007);
+		recommendView.setId(ID.MainView.RECOMMEND_VIEW_ID);
 		addView(recommendView);
 		
 		imgMenuHint = new ImageView(context);
 		RelativeLayout.LayoutParams param_menu = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		param_menu.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param_menu.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param_menu.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_menu.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_menu.rightMargin = RIGHT_MARGIN;
 		param_menu.leftMargin = LEFT_MARGIN;
 		param_menu.topMargin = DisplayManager.GetInstance().changeWidthSize(30);
 		param_menu.bottomMargin = DisplayManager.GetInstance().changeWidthSize(30);
 		imgMenuHint.setLayoutParams(param_menu);
-		imgMenuHint.setId(1008);
+		imgMenuHint.setId(ID.MainView.MENU_VIEW_ID);
 		
 		if ("1".equals(Config.GetInstance().getRecommendTipsLongpress())) {
 			imgMenuHint.setImageResource(R.drawable.pb_recommend_search_tips_longpress);
@@ -205,9 +206,9 @@ public class MainView extends BaseRelativeLayout {
 	private void setSurfaceSmallScreenLayout() {
 		RelativeLayout.LayoutParams param_surface = new RelativeLayout.LayoutParams(screenWidth / 2,
 				screenHeight / 2);
-		param_surface.addRule(RelativeLayout.BELOW, 1002);
+		param_surface.addRule(RelativeLayout.BELOW, ID.MainView.CHANNEL_NAME_ID);
 		param_surface.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		param_surface.addRule(RelativeLayout.RIGHT_OF, 1001);
+		param_surface.addRule(RelativeLayout.RIGHT_OF, ID.MainView.LEFT_LAYOUT_ID);
 		param_surface.rightMargin = RIGHT_MARGIN;
 		param_surface.leftMargin = LEFT_MARGIN;
 		playerView.setLayoutParams(param_surface);

@@ -25,8 +25,8 @@ public class PlayFinishDialog extends BaseDialog {
 		init(context);
 	}
 	
-	public PlayFinishDialog(Context context, boolean cancelouside,DialogInterface.OnCancelListener cancelListener) {
-		super(context,cancelouside , cancelListener);
+	public PlayFinishDialog(Context context, boolean cancelable,DialogInterface.OnCancelListener cancelListener) {
+		super(context,cancelable , cancelListener);
 		init(context);
 	}
 	

@@ -20,6 +20,7 @@ import com.mirono.playback.base.BaseLinearLayout;
 import com.mirono.playback.base.BaseRelativeLayout;
 import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 import com.mirono.playback.base.common.ImageManager;
 import com.mirono.playback.model.Film;
 import com.mirono.playback.model.ProgramItem;
@@ -152,9 +153,9 @@ public class PlayFinishView extends BaseLinearLayout {
 		ImageView leftTV = new ImageView(context);
 		RelativeLayout.LayoutParams param_leftTV = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// 6001 is the id given to the divider line in this method. Both header views sit above it,
-		// so that id and these rules must change together.
-		param_leftTV.addRule(RelativeLayout.ABOVE, 6001);
+		// LINE_ID is the id given to the divider line in this method. Both header views sit above
+		// it.
+		param_leftTV.addRule(RelativeLayout.ABOVE, ID.PlayFinishView.LINE_ID);
 		param_leftTV.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		leftTV.setLayoutParams(param_leftTV);
 		leftTV.setImageResource(R.drawable.pb_recommend_title);
@@ -168,7 +169,7 @@ public class PlayFinishView extends BaseLinearLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// Same divider id as the left header image; rules are resolved at layout time, so the
 		// divider may be added after this view.
-		param_rightTV.addRule(RelativeLayout.ABOVE, 6001);
+		param_rightTV.addRule(RelativeLayout.ABOVE, ID.PlayFinishView.LINE_ID);
 		param_rightTV.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		rightTV.setLayoutParams(param_rightTV);
 		layout_middle.addView(rightTV);
@@ -183,7 +184,7 @@ public class PlayFinishView extends BaseLinearLayout {
 		param_deliver.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param_deliver.topMargin = 3;
 		// Must match the ABOVE rules on the two header views.
-		deliver.setId(6001);
+		deliver.setId(ID.PlayFinishView.LINE_ID);
 		layout_middle.addView(deliver);
 	}
 
@@ -207,7 +208,7 @@ public class PlayFinishView extends BaseLinearLayout {
 	 * Also calls the inner button's setHasNext, which only swaps the unfocused icon and label; the
 	 * focused icon comes from this class's hasNext.
 	 */
-	public void setNextProgrom(boolean hasNext, ProgramItem item) {
+	public void setNextProgram(boolean hasNext, ProgramItem item) {
 		this.hasNext = hasNext;
 		leftButton.setHasNext(hasNext);
 		// Characters 11 to 15 of the start time are shown before the name; for a "yyyy-MM-dd
@@ -323,7 +324,7 @@ public class PlayFinishView extends BaseLinearLayout {
 			if (gainFocus) {
 				setBackgroundResource(R.drawable.pb_play_finish_button_focus);
 				Drawable drawable = null;
-				// This reads the outer view's hasNext, which setNextProgrom sets, so the focused
+				// This reads the outer view's hasNext, which setNextProgram sets, so the focused
 				// icon follows the same next-or-replay state as the unfocused one.
 				if (hasNext) {
 					drawable = getResources().getDrawable(

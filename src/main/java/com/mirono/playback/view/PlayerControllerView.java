@@ -17,11 +17,12 @@ import android.widget.TextView;
 import com.mirono.playback.R;
 import com.mirono.playback.base.BaseRelativeLayout;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 
 /**
  * Bottom control bar: a strip with the seek bar, the total time and two title lines, and beneath
- * it a row of key hints. Children are placed by RelativeLayout rules that name the fixed ids set
- * in init, so changing an id means changing every rule that refers to it.
+ * it a row of key hints. Children are placed by RelativeLayout rules that name the ids of
+ * ID.PlayerControllerView, set in init.
  */
 public class PlayerControllerView extends BaseRelativeLayout {
 
@@ -84,14 +85,14 @@ public class PlayerControllerView extends BaseRelativeLayout {
 	 * @param context
 	 */
 	private void init(Context context) {
-		// Inner strip holding the seek bar and both title lines. Id 4007 lets the hint row be
-		// placed below it.
+		// Inner strip holding the seek bar and both title lines. Its id lets the hint row be placed
+		// below it.
 		RelativeLayout re = new RelativeLayout(context);
 		LayoutParams param_re = new LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 
 		re.setBackgroundResource(R.drawable.pb_controller_bg);
-		re.setId(4007);
+		re.setId(ID.PlayerControllerView.RE_CONTENT_ID);
 		re.setLayoutParams(param_re);
 
 		// This is the same params object already set on re, so the call still applies. Zero
@@ -109,18 +110,18 @@ public class PlayerControllerView extends BaseRelativeLayout {
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		param_layout_time.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 		timeSeekBar.setLayoutParams(param_layout_time);
-		timeSeekBar.setId(4004);
+		timeSeekBar.setId(ID.PlayerControllerView.TIME_SEEKBAR_ID);
 		re.addView(timeSeekBar);
 
 		textView_total_time = new TextView(context);
 		LayoutParams param_total_time = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// Sits below the seek bar (4004) at the right edge, on the same row as the playing title.
-		param_total_time.addRule(RelativeLayout.BELOW, 4004);
+		// Sits below the seek bar at the right edge, on the same row as the playing title.
+		param_total_time.addRule(RelativeLayout.BELOW, ID.PlayerControllerView.TIME_SEEKBAR_ID);
 		param_total_time.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		param_total_time.setMargins(0, 0,
 				DisplayManager.GetInstance().changeWidthSize(20), 0);
-		textView_total_time.setId(4005);
+		textView_total_time.setId(ID.PlayerControllerView.TOTAL_TIME_ID);
 		textView_total_time.setTextSize(DisplayManager.GetInstance()
 				.changeTextSize(22));
 		textView_total_time.setTextColor(Color.rgb(255, 255, 255));
@@ -134,9 +135,9 @@ public class PlayerControllerView extends BaseRelativeLayout {
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		param_playing.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		// Shares the row under the seek bar with the total time on the right.
-		param_playing.addRule(RelativeLayout.BELOW, 4004);
+		param_playing.addRule(RelativeLayout.BELOW, ID.PlayerControllerView.TIME_SEEKBAR_ID);
 		param_playing.leftMargin = leftMargin;
-		textView_playing.setId(4003);
+		textView_playing.setId(ID.PlayerControllerView.PLAYING_CONTENT_ID);
 		textView_playing.setTextSize(textSize);
 		textView_playing.setTextColor(Color.rgb(255, 255, 255));
 		textView_playing.setText("正在播放：");
@@ -146,17 +147,17 @@ public class PlayerControllerView extends BaseRelativeLayout {
 		textView_next_play = new TextView(context);
 		LayoutParams param_next_play = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		// Stacked under the playing title (4003). With no horizontal rule it stays at the left
+		// Stacked under the playing title. With no horizontal rule it stays at the left
 		// edge, indented by the same leftMargin.
-		param_next_play.addRule(RelativeLayout.BELOW, 4003);
+		param_next_play.addRule(RelativeLayout.BELOW, ID.PlayerControllerView.PLAYING_CONTENT_ID);
 		param_next_play.leftMargin = leftMargin;
-		textView_next_play.setId(4002);
+		textView_next_play.setId(ID.PlayerControllerView.NEXT_PLAY_CONTENT_ID);
 		textView_next_play.setTextSize(textSize);
 		textView_next_play.setTextColor(Color.rgb(255, 255, 255));
 		textView_next_play.setText("下个节目：");
 		textView_next_play.setLayoutParams(param_next_play);
 		re.addView(textView_next_play);
-		// Must follow addView(re), because the hint row is placed below id 4007.
+		// Must follow addView(re), because the hint row is placed below re's id.
 		initHint(context);
 	}
 
@@ -179,8 +180,8 @@ public class PlayerControllerView extends BaseRelativeLayout {
 		layout_buttons.setLayoutParams(param_buttons);
 		// Added after setLayoutParams but still applied, since this view reads the same params
 		// object when it lays out.
-		param_buttons.addRule(RelativeLayout.BELOW, 4007);
-		layout_buttons.setId(4001);
+		param_buttons.addRule(RelativeLayout.BELOW, ID.PlayerControllerView.RE_CONTENT_ID);
+		layout_buttons.setId(ID.PlayerControllerView.BUTTONS_LAYOUT_ID);
 		addView(layout_buttons);
 
 		TextView textView_title = new TextView(context);
@@ -372,7 +373,7 @@ public class PlayerControllerView extends BaseRelativeLayout {
 	 * 
 	 * @param progress
 	 */
-	public void setTimeProgess(int progress) {
+	public void setTimeProgress(int progress) {
 		// SeekBar clamps the value to 0..max.
 		timeSeekBar.setProgress(progress);
 	}
@@ -409,7 +410,7 @@ public class PlayerControllerView extends BaseRelativeLayout {
 			textView_next_play.setText("");
 		}
 		// Progress is applied even when both names are empty.
-		setTimeProgess(progress);
+		setTimeProgress(progress);
 	}
 
 	/**

@@ -114,7 +114,7 @@ public class RecommendView extends BaseLinearLayout {
                     // Indexes 0 and 1 are the top row. Subtracting COLUMN (2) moves up one row.
                     if (currentSelectedIndex > 1) {
                         recommendItemViewList[currentSelectedIndex].setFocused(false);
-                        currentSelectedIndex -= 2;
+                        currentSelectedIndex -= COLUMN;
                         recommendItemViewList[currentSelectedIndex].setFocused(true);
                         result = true;
                     }
@@ -122,9 +122,9 @@ public class RecommendView extends BaseLinearLayout {
                 case KeyEvent.KEYCODE_DPAD_DOWN:
                     // Indexes 4 and 5 are the bottom row, and the item below must exist. With 5
                     // items, index 3 cannot move down because 5 > 3 + 2 is false.
-                    if (currentSelectedIndex < 4 && programList.size() > currentSelectedIndex + 2) {
+                    if (currentSelectedIndex < 4 && programList.size() > currentSelectedIndex + COLUMN) {
                         recommendItemViewList[currentSelectedIndex].setFocused(false);
-                        currentSelectedIndex += 2;
+                        currentSelectedIndex += COLUMN;
                         recommendItemViewList[currentSelectedIndex].setFocused(true);
                         result = true;
                     }

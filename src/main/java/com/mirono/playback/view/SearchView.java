@@ -31,6 +31,7 @@ import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.BitmapUtil;
 import com.mirono.playback.base.common.DateUtil;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 import com.mirono.playback.base.common.ImageUtil;
 import com.mirono.playback.base.common.TVAlertDialog;
 import com.mirono.playback.base.common.TVProgressDialog;
@@ -50,7 +51,7 @@ public class SearchView extends BaseLinearLayout {
 	 * copy of each bitmap.
 	 */
 	private static Bitmap eleFocused =null;
-	private static Bitmap eleUnfocuse =null;
+	private static Bitmap eleUnfocused =null;
 	private static NinePatch ninePatchBg_selected = null;
 
 	
@@ -146,7 +147,7 @@ public class SearchView extends BaseLinearLayout {
 					}
 				}else if(msg.what==SEARCH_NO_RESULT){
 					clearPageInfo();
-					searchResultView.showNoResutlView();
+					searchResultView.showNoResultView();
 					// With no results, DOWN from the keyboard has nowhere to go.
 					searchResultView.setFocusable(false);
 				}
@@ -283,32 +284,31 @@ public class SearchView extends BaseLinearLayout {
 		param_down.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		param_down.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		img_down.setLayoutParams(param_down);
-		// The IDs chain the indicator right to left through LEFT_OF: next image (5001), previous
-		// image (5002), total (5003), current (5004). The line reads "current /total页" followed by
-		// the arrows.
-		img_down.setId(5001);
+		// The IDs chain the indicator right to left through LEFT_OF: next image, previous image,
+		// total, current. The line reads "current /total页" followed by the arrows.
+		img_down.setId(ID.SearchView.IMAGE_DOWN_ID);
 		img_down.setImageResource(R.drawable.pb_search_next_img);
 		layout.addView(img_down);
 		img_up=new ImageView(context);
 		RelativeLayout.LayoutParams param_up = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_up.addRule(RelativeLayout.LEFT_OF,5001);
+		param_up.addRule(RelativeLayout.LEFT_OF,ID.SearchView.IMAGE_DOWN_ID);
 		param_up.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param_up.rightMargin=DisplayManager.GetInstance().changeWidthSize(5);
 		img_up.setLayoutParams(param_up);
-		img_up.setId(5002);
+		img_up.setId(ID.SearchView.IMAGE_UP_ID);
 		img_up.setImageResource(R.drawable.pb_search_previous_img);
 		layout.addView(img_up);		
 		textView_total = new TextView(context);
 		RelativeLayout.LayoutParams param_total = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_total.addRule(RelativeLayout.LEFT_OF,5002);
+		param_total.addRule(RelativeLayout.LEFT_OF,ID.SearchView.IMAGE_UP_ID);
 		param_total.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param_total.rightMargin=DisplayManager.GetInstance().changeWidthSize(5);
 		textView_total.setLayoutParams(param_total);
-		textView_total.setId(5003);		
+		textView_total.setId(ID.SearchView.PAGE_TOTAL_ID);		
 		textView_total.setText("/12页");
 		textView_total.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				DisplayManager.GetInstance().changeTextSize(22));
@@ -319,11 +319,11 @@ public class SearchView extends BaseLinearLayout {
 		RelativeLayout.LayoutParams param_current = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		param_current.addRule(RelativeLayout.LEFT_OF,5003);
+		param_current.addRule(RelativeLayout.LEFT_OF,ID.SearchView.PAGE_TOTAL_ID);
 		param_current.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		param_current.rightMargin=DisplayManager.GetInstance().changeWidthSize(5);
 		textView_current.setLayoutParams(param_current);	
-		textView_current.setId(5004);
+		textView_current.setId(ID.SearchView.PAGE_CURRENT_ID);
 		textView_current.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
 				DisplayManager.GetInstance().changeTextSize(22));
 		textView_current.setTextColor(Color.rgb(255, 255, 255));
@@ -351,7 +351,7 @@ public class SearchView extends BaseLinearLayout {
 		// The result list only asks for a page change. Bounds checks and the search itself stay
 		// here.
 		searchResultView.setResultListener(new ResultListener() {
-			public void prevousPage() {
+			public void previousPage() {
 				gotoPreviousPage();
 			}
 
@@ -470,7 +470,7 @@ public class SearchView extends BaseLinearLayout {
 	 * 
 	 */
 	public interface ResultListener {
-		public void prevousPage();
+		public void previousPage();
 
 		public void nextPage();
 	}
@@ -514,18 +514,17 @@ public class SearchView extends BaseLinearLayout {
 			setFocusable(true);
 			setFocusableInTouchMode(true);
 			setClickable(true);
-			// -1 is View.NO_ID, so no fixed target is set for DOWN. onKeyDown decides when DOWN
-			// may leave the keyboard.
-			setNextFocusDownId(-1);
+			// No fixed target is set for DOWN. onKeyDown decides when DOWN may leave the keyboard.
+			setNextFocusDownId(View.NO_ID);
 			
 			itemViews = new SearchKeyboardItemView[38];
-			init1(context);
-			init2(context);
-			init3(context);
-			init4(context);
+			initFirstRow(context);
+			initSecondRow(context);
+			initThirdRow(context);
+			initFourthRow(context);
 		}
 
-		private void init1(Context context) {
+		private void initFirstRow(Context context) {
 			LinearLayout lineLayout = new LinearLayout(context);
 			LayoutParams param_line = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT, 1);
@@ -542,7 +541,7 @@ public class SearchView extends BaseLinearLayout {
 			addView(lineLayout);
 		}
 
-		private void init2(Context context) {
+		private void initSecondRow(Context context) {
 			LinearLayout lineLayout = new LinearLayout(context);
 			LayoutParams param_line = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT, 1);
@@ -558,7 +557,7 @@ public class SearchView extends BaseLinearLayout {
 			addView(lineLayout);
 		}
 
-		private void init3(Context context) {
+		private void initThirdRow(Context context) {
 			LinearLayout lineLayout = new LinearLayout(context);
 			LayoutParams param_line = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT, 1);
@@ -587,7 +586,7 @@ public class SearchView extends BaseLinearLayout {
 			addView(lineLayout);
 		}
 
-		private void init4(Context context) {
+		private void initFourthRow(Context context) {
 			LinearLayout lineLayout = new LinearLayout(context);
 			LayoutParams param_line = new LayoutParams(LayoutParams.FILL_PARENT,
 					LayoutParams.FILL_PARENT, 1);
@@ -760,8 +759,8 @@ public class SearchView extends BaseLinearLayout {
 			if(eleFocused==null){
 				eleFocused = BitmapUtil.readBitmap(getContext(), R.drawable.pb_search_keyboard_focus);
 			}
-			if(eleUnfocuse == null){
-				eleUnfocuse = BitmapUtil.readBitmap(getContext(),R.drawable.pb_search_keyboard_normal);
+			if(eleUnfocused == null){
+				eleUnfocused = BitmapUtil.readBitmap(getContext(),R.drawable.pb_search_keyboard_normal);
 			}
 			if(ninePatchBg_selected==null){
 				Bitmap bg_selected=ImageUtil.getResourceBitmap(context, R.drawable.pb_play_finish_movie_bg);
@@ -787,7 +786,7 @@ public class SearchView extends BaseLinearLayout {
 			this.text = text;
 			invalidate();
 		}
-		private final static int MARGIN_Selected = 3;
+		private final static int MARGIN_SELECTED = 3;
 		private final static int MARGIN_NORMAL = 8;
 		/**
 		 * Selected keys draw the nine-patch across the whole cell and the focus bitmap inset by 3
@@ -799,10 +798,10 @@ public class SearchView extends BaseLinearLayout {
 			if (isSelected) {		
 				ninePatchBg_selected.draw(canvas, rect);
 				Rect r = new Rect();
-				r.left = rect.left+MARGIN_Selected;
-				r.top = rect.top+MARGIN_Selected;
-				r.right = rect.right-MARGIN_Selected;
-				r.bottom = rect.bottom-MARGIN_Selected;
+				r.left = rect.left+MARGIN_SELECTED;
+				r.top = rect.top+MARGIN_SELECTED;
+				r.right = rect.right-MARGIN_SELECTED;
+				r.bottom = rect.bottom-MARGIN_SELECTED;
 				paint.setColor(TEXT_COLOR_SELECTED);
 				// The text size is set on every draw because one Paint serves both states.
 				paint.setTextSize(TEXT_SIZE_SELECTED);  
@@ -816,7 +815,7 @@ public class SearchView extends BaseLinearLayout {
 				r.bottom = rect.bottom-MARGIN_NORMAL;
 				paint.setColor(TEXT_COLOR_NORMAL);
 				paint.setTextSize(TEXT_SIZE_NORMAL);  
-				canvas.drawBitmap(eleUnfocuse, null, r, null);
+				canvas.drawBitmap(eleUnfocused, null, r, null);
 			}
 			
 			if (text != null) {
@@ -980,7 +979,7 @@ public class SearchView extends BaseLinearLayout {
 			setFocusable(false);
 			setFocusableInTouchMode(false);
 			setClickable(true);
-			setNextFocusRightId(1004); 
+			setNextFocusRightId(ID.MainView.PLAYER_VIEW_ID); 
 			this.setBackgroundColor(Color.argb(200, 15, 42, 87));
 			itemViews = new SearchResultItemView[VIEW_SIZE];
 			for (int i = 0; i < VIEW_SIZE; i++) {
@@ -1061,7 +1060,7 @@ public class SearchView extends BaseLinearLayout {
 		private void previousPage() {
 			if (currentPage > 1) {
 				if (resultListener != null) {
-					resultListener.prevousPage();
+					resultListener.previousPage();
 				}
 			}
 		}
@@ -1083,7 +1082,7 @@ public class SearchView extends BaseLinearLayout {
 			}			
 		}
 		
-		public void showNoResutlView() {
+		public void showNoResultView() {
 			setFocusable(false);
 			textview_noresult.setVisibility(View.VISIBLE);		
 			for (int i = 0; i < VIEW_SIZE; i++) {

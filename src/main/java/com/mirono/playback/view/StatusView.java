@@ -10,6 +10,7 @@ import com.mirono.playback.R;
 import com.mirono.playback.base.BaseLinearLayout;
 import com.mirono.playback.base.common.AlwaysMarqueeTextView;
 import com.mirono.playback.base.common.DisplayManager;
+import com.mirono.playback.base.common.ID;
 import com.mirono.playback.base.common.PbProgressBar;
 
 /**
@@ -35,7 +36,7 @@ public class StatusView extends BaseLinearLayout {
         setBackgroundResource(R.drawable.pb_progressbar_bg);
         bufferBar = new PbProgressBar(context);
         // A fixed id, so the bar can be looked up by id inside this layout.
-        bufferBar.setId(3001);
+        bufferBar.setId(ID.StatusView.BUFFER_BAR_ID);
         LayoutParams param_layout_bufferBar = new LayoutParams(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
                 android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
         // Margins are scaled by DisplayManager from a base of 10, so spacing follows the screen

@@ -60,9 +60,9 @@ public class DisplayManager {
 		return ( int ) ( size * rate );
 	}
 
-	public void initScreenSize( int width, int hight, int dpi ) {
+	public void initScreenSize( int width, int height, int dpi ) {
 		screenWidth = width;
-		screenHeight = hight;
+		screenHeight = height;
 		screenDpi = dpi;
 	}
 }

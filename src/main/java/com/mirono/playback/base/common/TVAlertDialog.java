@@ -80,7 +80,7 @@ public class TVAlertDialog extends BaseDialog {
 
 		DialogInterface.OnClickListener negativeButtonClickListener;
 
-		private boolean flag = true;
+		private boolean cancelable = true;
 		private boolean mIsSingleLine = true;
 
 		private boolean positiveButtonFocus = false;
@@ -108,9 +108,9 @@ public class TVAlertDialog extends BaseDialog {
 			return this;
 		}
 
-		public Builder setCancelable( boolean flag ) {
+		public Builder setCancelable( boolean cancelable ) {
 
-			this.flag = flag;
+			this.cancelable = cancelable;
 			return this;
 		}
 
@@ -233,7 +233,7 @@ public class TVAlertDialog extends BaseDialog {
 
 			epgDialog.setContentView( layout );
 			// Also governs the back key. With false, the dialog stays up until a button is used.
-			epgDialog.setCancelable( flag );
+			epgDialog.setCancelable( cancelable );
 			return epgDialog;
 		}
 	}
